@@ -42,7 +42,7 @@ public class HttpUtil {
 					// The city is URL-encoded as UTF-8 so non-ASCII names fit in the query. A null
 					// city throws here and ends in WEATHER_NO.
 					String strcity = URLEncoder.encode(city,"UTF-8");
-					String httpUrl = "http://api.map.baidu.com/telematics/v3/weather?location="+strcity+"&output=json&ak=YOUR_BAIDU_AK";
+					String httpUrl = SharePferenceUtil.get_WeatherUrl(context) + "?location="+strcity+"&output=json&ak=YOUR_BAIDU_AK";
 					HttpGet httpRequest = new HttpGet(httpUrl);
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpParams params = new BasicHttpParams();

@@ -24,7 +24,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.controller.webservice.SharePferenceUtil;
-import com.controller.webservice.UpdateUtils;
 import com.controller.webservice.WSClient;
 import com.tordatec.controller.utils.LogUtils;
 import com.tordatec.controller.utils.MyApp;
@@ -83,6 +82,7 @@ public class MainActivity extends TabActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         flaggingWidth = dm.widthPixels / 3;
+        gestureDetector = new GestureDetector(this, new TabHostTouch());
         main_tab_new_message = (TextView) findViewById(R.id.main_tab_new_message);
         main_tab_new_message.setVisibility(View.INVISIBLE);
         main_tab_new_message.setText("1");
@@ -283,8 +283,7 @@ public class MainActivity extends TabActivity {
      * 检查更新
      */
     public void checkUpdate() {
-        UpdateUtils updateUtils = new UpdateUtils(this);
-        updateUtils.getXMLPath("1");
+        getApkVersion("1");
     }
 
     /**
@@ -320,6 +319,14 @@ public class MainActivity extends TabActivity {
         }
     };
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (gestureDetector.onTouchEvent(event)) {
+            event.setAction(MotionEvent.ACTION_CANCEL);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
     // 滑动切换Tab
     private class TabHostTouch extends GestureDetector.SimpleOnGestureListener {
 
@@ -339,28 +346,28 @@ public class MainActivity extends TabActivity {
                         tabHost.setCurrentTab(currentTabID);
 
                         if (currentTabID == 0) {
-                            main_tab_yuyue.setChecked(true);
+                            main_tab_yuyue.setChecked(false);
                             main_tab_wowen.setChecked(false);
                             main_tab_woban.setChecked(false);
-                            main_tab_wocha.setChecked(false);
+                            main_tab_wocha.setChecked(true);
                             main_tab_geren.setChecked(false);
                         } else if (currentTabID == 1) {
-                            main_tab_yuyue.setChecked(false);
-                            main_tab_wowen.setChecked(true);
-                            main_tab_woban.setChecked(false);
-                            main_tab_wocha.setChecked(false);
-                            main_tab_geren.setChecked(false);
-                        } else if (currentTabID == 2) {
                             main_tab_yuyue.setChecked(false);
                             main_tab_wowen.setChecked(false);
                             main_tab_woban.setChecked(true);
                             main_tab_wocha.setChecked(false);
                             main_tab_geren.setChecked(false);
-                        } else if (currentTabID == 3) {
+                        } else if (currentTabID == 2) {
                             main_tab_yuyue.setChecked(false);
+                            main_tab_wowen.setChecked(true);
+                            main_tab_woban.setChecked(false);
+                            main_tab_wocha.setChecked(false);
+                            main_tab_geren.setChecked(false);
+                        } else if (currentTabID == 3) {
+                            main_tab_yuyue.setChecked(true);
                             main_tab_wowen.setChecked(false);
                             main_tab_woban.setChecked(false);
-                            main_tab_wocha.setChecked(true);
+                            main_tab_wocha.setChecked(false);
                             main_tab_geren.setChecked(false);
                         } else if (currentTabID == 4) {
                             main_tab_yuyue.setChecked(false);
@@ -379,28 +386,28 @@ public class MainActivity extends TabActivity {
                         tabHost.setCurrentTab(currentTabID);
 
                         if (currentTabID == 0) {
-                            main_tab_yuyue.setChecked(true);
+                            main_tab_yuyue.setChecked(false);
                             main_tab_wowen.setChecked(false);
                             main_tab_woban.setChecked(false);
-                            main_tab_wocha.setChecked(false);
+                            main_tab_wocha.setChecked(true);
                             main_tab_geren.setChecked(false);
                         } else if (currentTabID == 1) {
-                            main_tab_yuyue.setChecked(false);
-                            main_tab_wowen.setChecked(true);
-                            main_tab_woban.setChecked(false);
-                            main_tab_wocha.setChecked(false);
-                            main_tab_geren.setChecked(false);
-                        } else if (currentTabID == 2) {
                             main_tab_yuyue.setChecked(false);
                             main_tab_wowen.setChecked(false);
                             main_tab_woban.setChecked(true);
                             main_tab_wocha.setChecked(false);
                             main_tab_geren.setChecked(false);
-                        } else if (currentTabID == 3) {
+                        } else if (currentTabID == 2) {
                             main_tab_yuyue.setChecked(false);
+                            main_tab_wowen.setChecked(true);
+                            main_tab_woban.setChecked(false);
+                            main_tab_wocha.setChecked(false);
+                            main_tab_geren.setChecked(false);
+                        } else if (currentTabID == 3) {
+                            main_tab_yuyue.setChecked(true);
                             main_tab_wowen.setChecked(false);
                             main_tab_woban.setChecked(false);
-                            main_tab_wocha.setChecked(true);
+                            main_tab_wocha.setChecked(false);
                             main_tab_geren.setChecked(false);
                         } else if (currentTabID == 4) {
                             main_tab_yuyue.setChecked(false);

@@ -418,7 +418,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 						}
 						
 					});
-		
+					get_QYServiceData();
 				}
 				break;
 			case 4:
@@ -1565,7 +1565,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_shengyushouyang!=null){
 					String typeId=temp_shengyushouyang.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -1580,7 +1580,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_jiaoyukeyan!=null){
 					String typeId=temp_jiaoyukeyan.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name_jiaoyukeyan);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -1594,7 +1594,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_jiuyechuangye!=null){
 					String typeId=temp_jiuyechuangye.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name_jiuyechuangye);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -1608,7 +1608,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_yiliaoweisheng!=null){
 					String typeId=temp_yiliaoweisheng.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name_yiliaoweisheng);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -1622,7 +1622,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_shehuijiuzhu!=null){
 					String typeId=temp_shehuijiuzhu.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name_shehuijiuzhu);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -1636,7 +1636,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_chujinrujin!=null){
 					String typeId=temp_chujinrujin.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name_chujinrujin);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -1651,7 +1651,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_nashuijiaoshui!=null){
 					String typeId=temp_nashuijiaoshui.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name_nashuijiaoshui);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}
@@ -1665,7 +1665,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				if(temp_huji!=null){
 					String typeId=temp_huji.getServerId();
 					first_ServerId=typeId;
-					getGuideList(1, 10, typeId, name_huji);
+					getGuideList(1, 10, typeId, districtId);
 				}else{
 					Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				}

@@ -1,0 +1,4 @@
+package com.tordatec.db.model;
+
+public class LocationJson {
+}

@@ -1,0 +1,4 @@
+package com.tordatec.model;
+
+public class Reply {
+}
