@@ -58,6 +58,9 @@ public class MainActivity extends TabActivity {
         @Override
         public boolean handleMessage(Message arg0) {
             switch (arg0.what) {
+                case 0:
+                    myapp.close(dialog_versionupdate);
+                    break;
                 case 1:
                     // 版本更新
                     handleData(arg0);

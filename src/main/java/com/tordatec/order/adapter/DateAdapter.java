@@ -39,7 +39,7 @@ public class DateAdapter extends BaseAdapter<DateBean> {
 
 		DateBean bean = getItem(position);
 		viewHolder.tv_item.setText(bean.day);
-		viewHolder.tv_item.setTextColor(bean.isChoose ? Color.BLUE : Color.BLACK);
+		viewHolder.tv_item.setTextColor(bean.isChoose ? Color.BLUE : Color.parseColor("#222222"));
 		return convertView;
 	}
 
