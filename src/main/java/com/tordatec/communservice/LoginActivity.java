@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.controller.webservice.Constants;
 import com.controller.webservice.SharePferenceUtil;
 import com.controller.webservice.WSClient;
 import com.tordatec.controller.utils.MD5_JiaMi;
@@ -25,9 +24,7 @@ import com.tordatec.order.activity.ToReservationActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 用户登录
@@ -137,7 +134,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				SharePferenceUtil.setusername(LoginActivity.this, userName);
 				SharePferenceUtil.setpassword(LoginActivity.this, password);
 				SharePferenceUtil.setuserinfojson(LoginActivity.this, userinfojson);
-				setUserId(userinfojson);
+				UserRegister_Activity.setUserId(LoginActivity.this, userinfojson);
 				Bundle bundle = getIntent().getExtras();
 				if (bundle != null && bundle.containsKey("ORDER")) {
 					// 从预约进入：登录后继续预约
@@ -152,35 +149,4 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		}
 	};
-
-	private void setUserId(String userinfojson) {
-		try {
-			JSONArray jsonArray = new JSONArray(userinfojson);
-			JSONObject jsonObject = jsonArray.getJSONObject(0);
-			if (!jsonObject.isNull("userid")) {
-				SharePferenceUtil.setuserid(this, jsonObject.getString("userid"));
-				if (!jsonObject.isNull("potraitImgAdd")) {
-					SharePferenceUtil.setpotraitImgAdd(this,
-							Constants.getPicUrl(this) + jsonObject.getString("potraitImgAdd"));
-				}
-				if (!jsonObject.isNull("truename")) {
-					SharePferenceUtil.setTrueName(this, jsonObject.getString("truename"));
-				}
-				if (!jsonObject.isNull("telnum")) {
-					SharePferenceUtil.settelnum(this, jsonObject.getString("telnum"));
-				}
-				if (!jsonObject.isNull("address")) {
-					SharePferenceUtil.setaddress(this, jsonObject.getString("address"));
-				}
-				if (!jsonObject.isNull("email")) {
-					SharePferenceUtil.setemail(this, jsonObject.getString("email"));
-				}
-				if (!jsonObject.isNull("idCard")) {
-					SharePferenceUtil.setidCard(this, jsonObject.getString("idCard"));
-				}
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
 }

@@ -2,6 +2,7 @@ package com.tordatec.communservice;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -489,7 +490,7 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 						userName);
 				SharePferenceUtil.setuserinfojson(UserRegister_Activity.this,
 						userinfojson);
-				setUserId(userinfojson);
+				setUserId(UserRegister_Activity.this, userinfojson);
 				Intent intent = new Intent(UserRegister_Activity.this,
 						MainActivity.class);
 				startActivity(intent);
@@ -503,43 +504,43 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 		};
 	};
 
-	private void setUserId(String userinfojson) {
+	static void setUserId(Context context, String userinfojson) {
         try {
             JSONArray jsonArray = new JSONArray(userinfojson);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             if(!jsonObject.isNull("userid")){
                 String userid = jsonObject.getString("userid");
-                SharePferenceUtil.setuserid(UserRegister_Activity.this, userid);
+                SharePferenceUtil.setuserid(context, userid);
                 
                 if(!jsonObject.isNull("potraitImgAdd"))
                 {
                 	String potraitImgAdd = jsonObject.getString("potraitImgAdd");
-                	SharePferenceUtil.setpotraitImgAdd(this,Constants.getPicUrl(this) + potraitImgAdd);
+                	SharePferenceUtil.setpotraitImgAdd(context,Constants.getPicUrl(context) + potraitImgAdd);
                 }
 
                 if(!jsonObject.isNull("truename")){
                     String setTrueName = jsonObject.getString("truename");
-                    SharePferenceUtil.setTrueName(UserRegister_Activity.this, setTrueName);
+                    SharePferenceUtil.setTrueName(context, setTrueName);
                 }
 
                 if(!jsonObject.isNull("telnum")){
                     String telnum = jsonObject.getString("telnum");
-                    SharePferenceUtil.settelnum(UserRegister_Activity.this, telnum);;
+                    SharePferenceUtil.settelnum(context, telnum);;
                 }
 
                 if(!jsonObject.isNull("address")){
                     String address = jsonObject.getString("address");
-                    SharePferenceUtil.setaddress(UserRegister_Activity.this, address);
+                    SharePferenceUtil.setaddress(context, address);
                 }
 
                 if(!jsonObject.isNull("email")){
                     String email = jsonObject.getString("email");
-                    SharePferenceUtil.setemail(UserRegister_Activity.this, email);
+                    SharePferenceUtil.setemail(context, email);
                 }
 
                 if(!jsonObject.isNull("idCard")){
                     String idCard = jsonObject.getString("idCard");
-                    SharePferenceUtil.setidCard(this, idCard);
+                    SharePferenceUtil.setidCard(context, idCard);
                 }
 
             }
