@@ -700,7 +700,8 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 	private void get_GRServiceData(){
 		// A flag of 0 fetches personal types from the network (reply code 3). A flag of 1 reads
 		// cached rows of Type "gr" from the local table. Any other value loads nothing. Enterprise
-		// types are requested from here only after cached personal types are found.
+		// types are requested from here after cached personal types are found, and from handler
+		// case 3 once the personal types arrive from the network.
 		int gr_flag=SharePferenceUtil.get_GR(this);
 		if(gr_flag==0){
 			final String type="gr";
