@@ -3,17 +3,26 @@ package com.tordatec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.controller.webservice.SharePferenceUtil;
+import com.tordatec.communservice.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PlatformServer;
 
@@ -58,6 +67,38 @@ public final class Env {
 		ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks and waits for the toast to change to the expected text. */
+	public static void clickForToast(Activity a, int id, String toast) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The next screen the activity starts, once it has started one. */
+	public static Intent next(Activity a) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The rows of the screen's listView_data, once it has an adapter. */
+	public static List<String> rows(Activity a) {
+		ListView lv = a.findViewById(R.id.listView_data);
+		waitFor(() -> lv.getAdapter() != null);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			names.add(String.valueOf(lv.getAdapter().getItem(i)));
+		}
+		return names;
 	}
 
 	public static Context ctx() {

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.controller.webservice.Constants;
 import com.controller.webservice.SharePferenceUtil;
@@ -82,10 +81,6 @@ public class Issue3Test {
 		SharePferenceUtil.set_QuHuaJson(Env.ctx(), new Gson().toJson(q));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int count(Activity a, int id) {
 		AdapterView<?> v = a.findViewById(id);
 		return v.getAdapter() == null ? -1 : v.getAdapter().getCount();
@@ -105,20 +100,6 @@ public class Issue3Test {
 				g.performItemClick(null, i, i);
 			}
 		}
-	}
-
-	private static Intent next(Activity a) {
-		Env.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static List<String> rows(Activity a) {
-		ListView lv = a.findViewById(R.id.listView_data);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			names.add(String.valueOf(lv.getAdapter().getItem(i)));
-		}
-		return names;
 	}
 
 	@Test
@@ -185,7 +166,7 @@ public class Issue3Test {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("发现新版本"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = next(a);
+		Intent install = Env.next(a);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
@@ -197,14 +178,14 @@ public class Issue3Test {
 	public void weatherShowsTheStoredCityAndTheHeaderAsksAgain() {
 		SharePferenceUtil.setCurrentCity(Env.ctx(), "武汉");
 		WoYaoBan_Activity a = woYaoBan().get();
-		Env.waitFor(() -> text(a, R.id.textView_cityname).equals("武汉"));
-		assertEquals("12 ~ 5℃", text(a, R.id.textView_wendu));
+		Env.waitFor(() -> Env.text(a, R.id.textView_cityname).equals("武汉"));
+		assertEquals("12 ~ 5℃", Env.text(a, R.id.textView_wendu));
 
 		View header = a.findViewById(R.id.layout_weather);
 		SharePferenceUtil.setCurrentCity(Env.ctx(), "宜昌");
 		header.performClick();
 		assertFalse(header.isEnabled());
-		Env.waitFor(() -> text(a, R.id.textView_cityname).equals("宜昌"));
+		Env.waitFor(() -> Env.text(a, R.id.textView_cityname).equals("宜昌"));
 		assertEquals(R.drawable.weather_qing, shadowOf(((ImageView) a.findViewById(R.id.weather_img)).getDrawable()).getCreatedFromResId());
 
 		// a city the weather service does not know, then no city at all: the answer changes nothing
@@ -212,7 +193,7 @@ public class Issue3Test {
 			SharePferenceUtil.setCurrentCity(Env.ctx(), city);
 			header.performClick();
 			Env.waitFor(header::isEnabled);
-			assertEquals("宜昌", text(a, R.id.textView_cityname));
+			assertEquals("宜昌", Env.text(a, R.id.textView_cityname));
 		}
 	}
 
@@ -222,7 +203,7 @@ public class Issue3Test {
 		int offset = ((hour - utcHour) % 24 + 36) % 24 - 12;
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset < 0 ? "-" : "+") + Math.abs(offset)));
 		WoYaoBan_Activity a = Robolectric.buildActivity(WoYaoBan_Activity.class).setup().get();
-		Env.waitFor(() -> text(a, R.id.textView_cityname).equals("武汉"));
+		Env.waitFor(() -> Env.text(a, R.id.textView_cityname).equals("武汉"));
 		return shadowOf(((ImageView) a.findViewById(R.id.weather_img)).getDrawable()).getCreatedFromResId();
 	}
 
@@ -246,12 +227,12 @@ public class Issue3Test {
 		ActivityController<WoYaoBan_Activity> c = woYaoBan();
 		WoYaoBan_Activity a = c.get();
 		Env.waitFor(() -> count(a, R.id.gridview_bumen) == 8);
-		assertEquals("湖北省", text(a, R.id.txt_city_center));
+		assertEquals("湖北省", Env.text(a, R.id.txt_city_center));
 		assertEquals("420000", new Gson().fromJson(SharePferenceUtil.get_QuHuaJson(Env.ctx()), QuHua.class).getId());
 		assertEquals("420000", new Gson().fromJson(SharePferenceUtil.get_QuHuaJson_DingJi(Env.ctx()), QuHua.class).getId());
 
 		a.findViewById(R.id.txt_city_center).performClick();
-		Intent toAddress = next(a);
+		Intent toAddress = Env.next(a);
 		assertEquals(Address_MainActivity.class.getName(), toAddress.getComponent().getClassName());
 		assertEquals("420000", toAddress.getStringExtra("id"));
 		Address_MainActivity address = Robolectric.buildActivity(Address_MainActivity.class, toAddress).setup().get();
@@ -273,7 +254,7 @@ public class Issue3Test {
 		assertEquals("武汉市", ShadowToast.getTextOfLatestToast());
 
 		c.pause().resume();
-		assertEquals("武汉市", text(a, R.id.txt_city_center));
+		assertEquals("武汉市", Env.text(a, R.id.txt_city_center));
 		Env.waitFor(() -> count(a, R.id.gridview_bumen) == 3);
 	}
 
@@ -325,21 +306,21 @@ public class Issue3Test {
 		Env.waitFor(() -> count(a, R.id.gridview_bumen) == 8);
 
 		tapType(a, "婚姻");
-		Intent guides = next(a);
+		Intent guides = Env.next(a);
 		assertEquals(BanShiZhiNan_ListViewActivity.class.getName(), guides.getComponent().getClassName());
 		assertEquals("gr05", guides.getStringExtra("first_ServerId"));
 		BanShiZhiNan_ListViewActivity list = Robolectric.buildActivity(BanShiZhiNan_ListViewActivity.class, guides).setup().get();
-		assertEquals("婚姻", text(list, R.id.txt_city_center));
-		assertEquals(Arrays.asList("结婚登记", "离婚登记", "补领结婚证"), rows(list));
+		assertEquals("婚姻", Env.text(list, R.id.txt_city_center));
+		assertEquals(Arrays.asList("结婚登记", "离婚登记", "补领结婚证"), Env.rows(list));
 
 		GridView departments = a.findViewById(R.id.gridview_bumen);
 		departments.getAdapter().getView(0, null, departments).findViewById(R.id.department_layout).performClick();
-		Intent byDepartment = next(a);
+		Intent byDepartment = Env.next(a);
 		assertEquals(BuMen_BanShiZhiNan_ListViewActivity.class.getName(), byDepartment.getComponent().getClassName());
 		assertEquals("d01", byDepartment.getStringExtra("orgId"));
 		BuMen_BanShiZhiNan_ListViewActivity bumen = Robolectric.buildActivity(BuMen_BanShiZhiNan_ListViewActivity.class, byDepartment).setup().get();
-		assertEquals("湖北省公安厅", text(bumen, R.id.txt_city_center));
-		assertEquals(Arrays.asList("出入境办证（普通护照）", "出入境办证（往来港澳通行证）", "户口迁移", "居民身份证办理"), rows(bumen));
+		assertEquals("湖北省公安厅", Env.text(bumen, R.id.txt_city_center));
+		assertEquals(Arrays.asList("出入境办证（普通护照）", "出入境办证（往来港澳通行证）", "户口迁移", "居民身份证办理"), Env.rows(bumen));
 
 		tapType(a, "教育科研");
 		Env.waitFor(() -> "抱歉，相关内容不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -353,7 +334,7 @@ public class Issue3Test {
 		region("420000", "湖北省");
 		WoYaoBan_Activity a = woYaoBan().get();
 		a.findViewById(R.id.image_hunyinghuji).performClick();
-		Intent guides = next(a);
+		Intent guides = Env.next(a);
 		assertEquals("户籍", guides.getStringExtra("theme"));
 		assertEquals("gr02", guides.getStringExtra("first_ServerId"));
 		assertEquals(2, new org.json.JSONArray(guides.getStringExtra("json_contents")).length());

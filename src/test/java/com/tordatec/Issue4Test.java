@@ -42,7 +42,6 @@ import com.tordatec.hotservice_activity.HotService_MainActivity;
 import com.tordatec.model.entity.QuHua;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -72,25 +71,6 @@ public class Issue4Test {
 		Env.stop();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity a) {
-		Env.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static List<String> rows(Activity a) {
-		ListView lv = a.findViewById(R.id.listView_data);
-		Env.waitFor(() -> lv.getAdapter() != null);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			names.add(String.valueOf(lv.getAdapter().getItem(i)));
-		}
-		return names;
-	}
-
 	private static View picture(Activity a) {
 		return a.findViewById(R.id.gonggao_pic);
 	}
@@ -110,13 +90,13 @@ public class Issue4Test {
 	@Test
 	public void woYaoChaRowsOpenNoticesAndHotServices() {
 		WoYaoCha_Activity a = Robolectric.buildActivity(WoYaoCha_Activity.class).setup().get();
-		assertEquals("我要查", text(a, R.id.txt_city_center));
-		assertEquals(Arrays.asList("通知公告", "热点服务"), rows(a));
+		assertEquals("我要查", Env.text(a, R.id.txt_city_center));
+		assertEquals(Arrays.asList("通知公告", "热点服务"), Env.rows(a));
 		ListView lv = a.findViewById(R.id.listView_data);
 		lv.performItemClick(null, 0, 0);
-		assertEquals(GongGao_ListActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(GongGao_ListActivity.class.getName(), Env.next(a).getComponent().getClassName());
 		lv.performItemClick(null, 1, 1);
-		assertEquals(HotService_MainActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(HotService_MainActivity.class.getName(), Env.next(a).getComponent().getClassName());
 	}
 
 	/** Scrolls the notice list to its last row. */
@@ -170,14 +150,14 @@ public class Issue4Test {
 		ListView lv = list.findViewById(R.id.listView_data);
 		Env.waitFor(() -> lv.getAdapter() != null);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.layout).performClick();
-		Intent detail = next(list);
+		Intent detail = Env.next(list);
 		assertEquals(Details_GongGao_MainActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("n01", new Gson().fromJson(detail.getStringExtra("jsonstr"), Notice.class).getNoticeid());
 
 		Details_GongGao_MainActivity d = Robolectric.buildActivity(Details_GongGao_MainActivity.class, detail).setup().get();
-		assertEquals("关于元旦假期政务服务大厅开放时间的公告", text(d, R.id.textView_title));
-		assertEquals("时间:  2026-12-15", text(d, R.id.textView_date));
-		assertEquals("公示类型：公告通知", text(d, R.id.txt_gongshitype));
+		assertEquals("关于元旦假期政务服务大厅开放时间的公告", Env.text(d, R.id.textView_title));
+		assertEquals("时间:  2026-12-15", Env.text(d, R.id.textView_date));
+		assertEquals("公示类型：公告通知", Env.text(d, R.id.txt_gongshitype));
 		assertTrue(shadowOf((WebView) d.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("电话 027-12345"));
 		Env.waitFor(() -> picture(d).getVisibility() == View.VISIBLE);
 		assertTrue(new File(Constants.SDPATH + "notice1.jpg").exists());
@@ -186,7 +166,7 @@ public class Issue4Test {
 		Details_GongGao_MainActivity again = Robolectric.buildActivity(Details_GongGao_MainActivity.class, detail).setup().get();
 		assertEquals(View.VISIBLE, picture(again).getVisibility());
 		picture(again).performClick();
-		Intent full = next(again);
+		Intent full = Env.next(again);
 		assertEquals("notice1.jpg", full.getStringExtra("fileName"));
 		ShowOneImageActivity2 image = Robolectric.buildActivity(ShowOneImageActivity2.class, full).setup().get();
 		ImageView view = (ImageView) ((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0);
@@ -219,17 +199,17 @@ public class Issue4Test {
 		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		ActivityController<Details_GongGao_MainActivity> c = Robolectric.buildActivity(Details_GongGao_MainActivity.class, opened).setup();
 		Details_GongGao_MainActivity d = c.get();
-		assertEquals("停水通知", text(d, R.id.textView_title));
-		assertEquals("时间:  2026-12-20", text(d, R.id.textView_date));
-		assertEquals("公示类型：生活设施", text(d, R.id.txt_gongshitype));
+		assertEquals("停水通知", Env.text(d, R.id.textView_title));
+		assertEquals("时间:  2026-12-20", Env.text(d, R.id.textView_date));
+		assertEquals("公示类型：生活设施", Env.text(d, R.id.txt_gongshitype));
 		Env.waitFor(() -> picture(d).getVisibility() == View.VISIBLE);
 
 		c.newIntent(push(JPushInterface.ACTION_NOTIFICATION_OPENED, pushedNotice("道路施工", "3", "notice1.jpg")));
-		assertEquals("道路施工", text(d, R.id.textView_title));
-		assertEquals("公示类型：交通出行", text(d, R.id.txt_gongshitype));
+		assertEquals("道路施工", Env.text(d, R.id.textView_title));
+		assertEquals("公示类型：交通出行", Env.text(d, R.id.txt_gongshitype));
 
 		d.findViewById(R.id.top_back).performClick();
-		assertEquals(MainActivity.class.getName(), next(d).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Env.next(d).getComponent().getClassName());
 		assertTrue(d.isFinishing());
 	}
 
@@ -269,10 +249,10 @@ public class Issue4Test {
 		}
 		assertEquals(Details_MyMessages_MainActivity.class.getName(), open.getComponent().getClassName());
 		Details_MyMessages_MainActivity d = Robolectric.buildActivity(Details_MyMessages_MainActivity.class, open).setup().get();
-		assertEquals("办件提醒", text(d, R.id.textView_title));
-		assertEquals("2026-12-20", text(d, R.id.textView_date));
-		assertEquals("您的办件已受理", text(d, R.id.textView_jianjie));
-		assertEquals("您申请的结婚登记已受理。", text(d, R.id.textView_contents));
+		assertEquals("办件提醒", Env.text(d, R.id.textView_title));
+		assertEquals("2026-12-20", Env.text(d, R.id.textView_date));
+		assertEquals("您的办件已受理", Env.text(d, R.id.textView_jianjie));
+		assertEquals("您申请的结婚登记已受理。", Env.text(d, R.id.textView_contents));
 
 		Robolectric.buildActivity(Details_MyMessages_MainActivity.class, new Intent().putExtra("messageId", "none")).setup();
 		assertEquals("list.size()==0", ShadowToast.getTextOfLatestToast());
@@ -282,25 +262,25 @@ public class Issue4Test {
 	public void hotServicesSearchGuidesInTheStoredDistrict() {
 		HotService_MainActivity hot = Robolectric.buildActivity(HotService_MainActivity.class).setup().get();
 		hot.findViewById(R.id.text_jiehundengji).performClick();
-		Intent marriage = next(hot);
+		Intent marriage = Env.next(hot);
 		assertEquals(NetDongThing_DetailsActivity.class.getName(), marriage.getComponent().getClassName());
 		NetDongThing_DetailsActivity d = Robolectric.buildActivity(NetDongThing_DetailsActivity.class, marriage).setup().get();
-		assertEquals("结婚登记", text(d, R.id.txt_city_center));
-		assertEquals(Arrays.asList("结婚登记"), rows(d));
+		assertEquals("结婚登记", Env.text(d, R.id.txt_city_center));
+		assertEquals(Arrays.asList("结婚登记"), Env.rows(d));
 
 		hot.findViewById(R.id.text_churujinbanzheng).performClick();
-		NetDongThing_DetailsActivity exit = Robolectric.buildActivity(NetDongThing_DetailsActivity.class, next(hot)).setup().get();
-		assertEquals(Arrays.asList("出入境办证（普通护照）", "出入境办证（往来港澳通行证）"), rows(exit));
+		NetDongThing_DetailsActivity exit = Robolectric.buildActivity(NetDongThing_DetailsActivity.class, Env.next(hot)).setup().get();
+		assertEquals(Arrays.asList("出入境办证（普通护照）", "出入境办证（往来港澳通行证）"), Env.rows(exit));
 
 		QuHua wuhan = new QuHua();
 		wuhan.setId("420100");
 		SharePferenceUtil.set_QuHuaJson(Env.ctx(), new Gson().toJson(wuhan));
-		assertEquals(Arrays.asList("结婚登记（武汉市）"), rows(Robolectric.buildActivity(NetDongThing_DetailsActivity.class, marriage).setup().get()));
+		assertEquals(Arrays.asList("结婚登记（武汉市）"), Env.rows(Robolectric.buildActivity(NetDongThing_DetailsActivity.class, marriage).setup().get()));
 		Robolectric.buildActivity(NetDongThing_DetailsActivity.class, new Intent().putExtra("title_content", "出入境办证")).setup();
 		Env.waitFor(() -> "抱歉，相关内容不存在".equals(ShadowToast.getTextOfLatestToast()));
 
 		hot.findViewById(R.id.text_fapiaochaxun).performClick();
-		Intent invoice = next(hot);
+		Intent invoice = Env.next(hot);
 		assertEquals(FaPiaoChaXun_Activity.class.getName(), invoice.getComponent().getClassName());
 		FaPiaoChaXun_Activity f = Robolectric.buildActivity(FaPiaoChaXun_Activity.class, invoice).setup().get();
 		f.findViewById(R.id.relativelayout_chayan).performClick();

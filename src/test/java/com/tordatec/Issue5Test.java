@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.controller.webservice.SharePferenceUtil;
 import com.tordatec.communservice.GeRen_Activity;
@@ -72,30 +70,15 @@ public class Issue5Test {
 		}
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks and waits for the toast to change to the expected text. */
-	private static void clickForToast(Activity a, int id, String toast) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		Env.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static Activity fillRegister(String name, String tel, String email) {
 		Activity reg = open(1);
-		type(reg, R.id.edit_userName, name);
-		type(reg, R.id.edit_password, "abc123");
-		type(reg, R.id.edit_userTrueName, "李四");
-		type(reg, R.id.edit_userCardId, "420102198502034321");
-		type(reg, R.id.edit_userTelNum, tel);
-		type(reg, R.id.edit_userEmail, email);
-		type(reg, R.id.edit_address, "武汉市武昌区");
+		Env.type(reg, R.id.edit_userName, name);
+		Env.type(reg, R.id.edit_password, "abc123");
+		Env.type(reg, R.id.edit_userTrueName, "李四");
+		Env.type(reg, R.id.edit_userCardId, "420102198502034321");
+		Env.type(reg, R.id.edit_userTelNum, tel);
+		Env.type(reg, R.id.edit_userEmail, email);
+		Env.type(reg, R.id.edit_address, "武汉市武昌区");
 		return reg;
 	}
 
@@ -109,8 +92,8 @@ public class Issue5Test {
 
 	private static Activity login(String name, String password) {
 		Activity login = open(0);
-		type(login, R.id.edit_userName, name);
-		type(login, R.id.edit_password, password);
+		Env.type(login, R.id.edit_userName, name);
+		Env.type(login, R.id.edit_password, password);
 		login.findViewById(R.id.layout_login).performClick();
 		return login;
 	}
@@ -131,7 +114,7 @@ public class Issue5Test {
 		SharePferenceUtil.setuserid(Env.ctx(), "u1");
 		SharePferenceUtil.setuserinfojson(Env.ctx(), "[{\"userid\":\"u1\"}]");
 		GeRen_Activity tab = Robolectric.buildActivity(GeRen_Activity.class).setup().get();
-		assertEquals("个人", text(tab, R.id.txt_city_center));
+		assertEquals("个人", Env.text(tab, R.id.txt_city_center));
 		Class<?>[] screens = { LoginActivity.class, UserRegister_Activity.class, MyCount_Activity.class,
 				MyBanShi_ListViewActivity.class, MyBanShi_ListViewActivity.class, MyOrderListActivity.class,
 				ModifyPassword_Activity.class };
@@ -153,15 +136,15 @@ public class Issue5Test {
 	@Test
 	public void loginStoresTheUserAndShowsARefusal() throws Exception {
 		Activity login = open(0);
-		clickForToast(login, R.id.layout_login, "请输入用户名");
-		type(login, R.id.edit_userName, "zhangsan");
-		clickForToast(login, R.id.layout_login, "请输入密码");
-		type(login, R.id.edit_password, "654321");
-		clickForToast(login, R.id.layout_login, "用户名或密码错误");
+		Env.clickForToast(login, R.id.layout_login, "请输入用户名");
+		Env.type(login, R.id.edit_userName, "zhangsan");
+		Env.clickForToast(login, R.id.layout_login, "请输入密码");
+		Env.type(login, R.id.edit_password, "654321");
+		Env.clickForToast(login, R.id.layout_login, "用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertNull(SharePferenceUtil.getuserid(Env.ctx()));
 
-		type(login, R.id.edit_password, "123456");
+		Env.type(login, R.id.edit_password, "123456");
 		login.findViewById(R.id.layout_login).performClick();
 		Env.waitFor(login::isFinishing);
 		assertEquals("zhangsan", SharePferenceUtil.getusername(Env.ctx()));
@@ -177,12 +160,12 @@ public class Issue5Test {
 	@Test
 	public void registerCreatesTheUserAndLogsIn() throws Exception {
 		Activity reg = fillRegister("", "1390000", "bad");
-		clickForToast(reg, R.id.layout_Register, "登录帐号不能为空");
-		type(reg, R.id.edit_userName, "lisi");
-		clickForToast(reg, R.id.layout_Register, "手机号码不正确，请重新输入");
-		type(reg, R.id.edit_userTelNum, "13900000002");
-		clickForToast(reg, R.id.layout_Register, "抱歉，邮箱格式不正确");
-		type(reg, R.id.edit_userEmail, "ls@example.com");
+		Env.clickForToast(reg, R.id.layout_Register, "登录帐号不能为空");
+		Env.type(reg, R.id.edit_userName, "lisi");
+		Env.clickForToast(reg, R.id.layout_Register, "手机号码不正确，请重新输入");
+		Env.type(reg, R.id.edit_userTelNum, "13900000002");
+		Env.clickForToast(reg, R.id.layout_Register, "抱歉，邮箱格式不正确");
+		Env.type(reg, R.id.edit_userEmail, "ls@example.com");
 		reg.findViewById(R.id.layout_Register).performClick();
 		Env.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 
@@ -199,10 +182,10 @@ public class Issue5Test {
 	@Test
 	public void registerRefusesARegisteredPhoneAndATakenName() {
 		Activity reg = fillRegister("lisi", "13800000001", "ls@example.com");
-		clickForToast(reg, R.id.layout_Register, "该手机号已注册");
-		type(reg, R.id.edit_userName, "zhangsan");
-		type(reg, R.id.edit_userTelNum, "13900000002");
-		clickForToast(reg, R.id.layout_Register, "注册失败用户名已存在");
+		Env.clickForToast(reg, R.id.layout_Register, "该手机号已注册");
+		Env.type(reg, R.id.edit_userName, "zhangsan");
+		Env.type(reg, R.id.edit_userTelNum, "13900000002");
+		Env.clickForToast(reg, R.id.layout_Register, "注册失败用户名已存在");
 		assertNull(serverUser("lisi"));
 		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
@@ -211,12 +194,12 @@ public class Issue5Test {
 	public void myAccountShowsTheRegisteredUser() {
 		register("lisi", "13900000002");
 		Activity count = open(2);
-		assertEquals("lisi", text(count, R.id.textView_username));
-		assertEquals("李四", text(count, R.id.textView_truename));
-		assertEquals("13900000002", text(count, R.id.editText_telnum));
-		assertEquals("ls@example.com", text(count, R.id.editText_email));
-		assertEquals("420102198502034321", text(count, R.id.editText_shenfenzheng));
-		assertEquals("武汉市武昌区", text(count, R.id.editText_address));
+		assertEquals("lisi", Env.text(count, R.id.textView_username));
+		assertEquals("李四", Env.text(count, R.id.textView_truename));
+		assertEquals("13900000002", Env.text(count, R.id.editText_telnum));
+		assertEquals("ls@example.com", Env.text(count, R.id.editText_email));
+		assertEquals("420102198502034321", Env.text(count, R.id.editText_shenfenzheng));
+		assertEquals("武汉市武昌区", Env.text(count, R.id.editText_address));
 		count.findViewById(R.id.editText_address).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("武汉市武昌区", shadowOf(dialog).getMessage().toString());
@@ -226,11 +209,11 @@ public class Issue5Test {
 	public void changePasswordStoresTheNewOne() {
 		register("lisi", "13900000002");
 		Activity modify = open(6);
-		assertEquals("lisi", text(modify, R.id.edit_username));
-		type(modify, R.id.edit_oldpassword, "abc123");
-		type(modify, R.id.edit_newpassword, "xyz789");
-		type(modify, R.id.edit_confirmpassword, "xyz789");
-		clickForToast(modify, R.id.layout_queren, "修改成功");
+		assertEquals("lisi", Env.text(modify, R.id.edit_username));
+		Env.type(modify, R.id.edit_oldpassword, "abc123");
+		Env.type(modify, R.id.edit_newpassword, "xyz789");
+		Env.type(modify, R.id.edit_confirmpassword, "xyz789");
+		Env.clickForToast(modify, R.id.layout_queren, "修改成功");
 		assertTrue(modify.isFinishing());
 		assertEquals(MD5_JiaMi.MD5("xyz789"), serverUser("lisi").get("password"));
 		assertEquals(MD5_JiaMi.MD5("xyz789"), SharePferenceUtil.getpassword(Env.ctx()));
@@ -240,14 +223,14 @@ public class Issue5Test {
 	public void changePasswordRefusesAWrongOldPassword() {
 		register("lisi", "13900000002");
 		Activity modify = open(6);
-		type(modify, R.id.edit_oldpassword, "wrong1");
-		type(modify, R.id.edit_newpassword, "xyz789");
-		type(modify, R.id.edit_confirmpassword, "xyz789");
-		clickForToast(modify, R.id.layout_queren, "旧密码不正确");
+		Env.type(modify, R.id.edit_oldpassword, "wrong1");
+		Env.type(modify, R.id.edit_newpassword, "xyz789");
+		Env.type(modify, R.id.edit_confirmpassword, "xyz789");
+		Env.clickForToast(modify, R.id.layout_queren, "旧密码不正确");
 		// the stored password agrees, the server's no longer does: the server's refusal shows
 		serverUser("lisi").put("password", MD5_JiaMi.MD5("other1"));
-		type(modify, R.id.edit_oldpassword, "abc123");
-		clickForToast(modify, R.id.layout_queren, "旧密码不正确");
+		Env.type(modify, R.id.edit_oldpassword, "abc123");
+		Env.clickForToast(modify, R.id.layout_queren, "旧密码不正确");
 		assertFalse(modify.isFinishing());
 		assertEquals(MD5_JiaMi.MD5("abc123"), SharePferenceUtil.getpassword(Env.ctx()));
 	}
@@ -264,20 +247,20 @@ public class Issue5Test {
 
 		Env.waitFor(login("zhangsan", "123456")::isFinishing);
 		Activity cases = open(3);
-		assertEquals("我的办事", text(cases, R.id.txt_city_center));
+		assertEquals("我的办事", Env.text(cases, R.id.txt_city_center));
 		Env.waitFor(() -> casesList(cases).getAdapter().getCount() >= 10);
 		casesList(cases).getAdapter().getView(1, null, casesList(cases)).performClick();
 		Intent next = shadowOf(cases).getNextStartedActivity();
 		assertEquals("c02", next.getStringExtra("caseId"));
 		Activity detail = Robolectric.buildActivity(MyWorkContent_MainActivity.class, next).setup().get();
-		assertEquals("办件详情", text(detail, R.id.txt_city_center));
-		assertEquals("户口迁移", text(detail, R.id.textView_title));
-		assertTrue(text(detail, R.id.textView_date).contains("2026-11-02"));
-		assertTrue(text(detail, R.id.textView_jianjie).contains("湖北省公安厅"));
-		assertTrue(text(detail, R.id.textView_contents).contains("办理中"));
+		assertEquals("办件详情", Env.text(detail, R.id.txt_city_center));
+		assertEquals("户口迁移", Env.text(detail, R.id.textView_title));
+		assertTrue(Env.text(detail, R.id.textView_date).contains("2026-11-02"));
+		assertTrue(Env.text(detail, R.id.textView_jianjie).contains("湖北省公安厅"));
+		assertTrue(Env.text(detail, R.id.textView_contents).contains("办理中"));
 
 		Activity todos = open(4);
-		assertEquals("我的待办", text(todos, R.id.txt_city_center));
+		assertEquals("我的待办", Env.text(todos, R.id.txt_city_center));
 		Env.waitFor(() -> casesList(todos).getAdapter().getCount() == 2);
 		casesList(todos).getAdapter().getView(0, null, casesList(todos)).performClick();
 		assertEquals("该办件暂未受理，无法查看详细信息", ShadowToast.getTextOfLatestToast());

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,14 +72,6 @@ public class Issue6Test {
 		return intent;
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a list row as a user would: the row's own click listener, else the list's item click. */
 	private static void tapRow(ListView list, int row) {
 		Env.waitFor(() -> list.getAdapter().getCount() > row);
@@ -93,16 +83,10 @@ public class Issue6Test {
 		}
 	}
 
-	private static void clickForToast(Activity a, int id, String toast) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		Env.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static void login(String name, String password) {
 		LoginActivity login = build(LoginActivity.class, null);
-		type(login, R.id.edit_userName, name);
-		type(login, R.id.edit_password, password);
+		Env.type(login, R.id.edit_userName, name);
+		Env.type(login, R.id.edit_password, password);
 		login.findViewById(R.id.layout_login).performClick();
 		Env.waitFor(login::isFinishing);
 	}
@@ -115,7 +99,7 @@ public class Issue6Test {
 		intent.putExtra("districtId", "420000");
 		intent.putExtra("serviceBean", service);
 		ToReservationActivity a = build(ToReservationActivity.class, intent);
-		Env.waitFor(() -> text(a, R.id.tv_time).equals("09:00-10:00"));
+		Env.waitFor(() -> Env.text(a, R.id.tv_time).equals("09:00-10:00"));
 		return a;
 	}
 
@@ -169,7 +153,7 @@ public class Issue6Test {
 		OrgidListActivity tab = build(OrgidListActivity.class, null);
 		tapRow(tab.findViewById(R.id.lv_orgid), 0);
 		OrderServiceListActivity services = build(OrderServiceListActivity.class, next(tab, OrderServiceListActivity.class));
-		assertEquals("湖北省政务服务中心", text(services, R.id.tv_title));
+		assertEquals("湖北省政务服务中心", Env.text(services, R.id.tv_title));
 		ListView list = services.findViewById(R.id.lv_orderService);
 		tapRow(list, 1);
 		assertEquals(2, list.getAdapter().getCount());
@@ -178,8 +162,8 @@ public class Issue6Test {
 		assertEquals("ORDER", toLogin.getStringExtra("ORDER"));
 
 		LoginActivity login = build(LoginActivity.class, toLogin);
-		type(login, R.id.edit_userName, "zhangsan");
-		type(login, R.id.edit_password, "123456");
+		Env.type(login, R.id.edit_userName, "zhangsan");
+		Env.type(login, R.id.edit_password, "123456");
 		login.findViewById(R.id.layout_login).performClick();
 		Env.waitFor(login::isFinishing);
 		Intent toBooking = next(login, ToReservationActivity.class);
@@ -199,7 +183,7 @@ public class Issue6Test {
 		int[] ids = { R.id.edit_userName, R.id.edit_password, R.id.edit_userTrueName, R.id.edit_userCardId,
 				R.id.edit_userTelNum, R.id.edit_userEmail, R.id.edit_address };
 		for (int i = 0; i < ids.length; i++) {
-			type(reg, ids[i], form[0][i]);
+			Env.type(reg, ids[i], form[0][i]);
 		}
 		reg.findViewById(R.id.layout_Register).performClick();
 		Env.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
@@ -209,13 +193,13 @@ public class Issue6Test {
 		OrderServiceListActivity services = build(OrderServiceListActivity.class, next(tab, OrderServiceListActivity.class));
 		tapRow(services.findViewById(R.id.lv_orderService), 0);
 		ToReservationActivity book = build(ToReservationActivity.class, next(services, ToReservationActivity.class));
-		Env.waitFor(() -> text(book, R.id.tv_time).equals("09:00-10:00"));
+		Env.waitFor(() -> Env.text(book, R.id.tv_time).equals("09:00-10:00"));
 		String day = firstWorkDay();
-		assertEquals(day, text(book, R.id.tv_date));
-		assertEquals("李四", text(book, R.id.et_name));
-		assertEquals("13900000002", text(book, R.id.et_telNum));
-		assertEquals("420102198502034321", text(book, R.id.et_idCard));
-		assertEquals("武汉市武昌区", text(book, R.id.et_address));
+		assertEquals(day, Env.text(book, R.id.tv_date));
+		assertEquals("李四", Env.text(book, R.id.et_name));
+		assertEquals("13900000002", Env.text(book, R.id.et_telNum));
+		assertEquals("420102198502034321", Env.text(book, R.id.et_idCard));
+		assertEquals("武汉市武昌区", Env.text(book, R.id.et_address));
 
 		book.findViewById(R.id.tv_submit).performClick();
 		Env.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -238,8 +222,8 @@ public class Issue6Test {
 		assertEquals(saved.get("yuyueCode"), ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
 		tapRow(orders, 0);
 		ReserveInfoActivity info = build(ReserveInfoActivity.class, next(mine.get(), ReserveInfoActivity.class));
-		assertEquals("420102********4321", text(info, R.id.tv_idCard));
-		assertEquals("09:00-10:00", text(info, R.id.tv_dealDate));
+		assertEquals("420102********4321", Env.text(info, R.id.tv_idCard));
+		assertEquals("09:00-10:00", Env.text(info, R.id.tv_dealDate));
 		info.findViewById(R.id.tv_cancleOrContinue).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Env.waitFor(info::isFinishing);
@@ -262,12 +246,12 @@ public class Issue6Test {
 		ShadowToast.reset();
 		popup(R.id.tv_sure).performClick();
 		assertEquals("当前时间段已无预约号", ShadowToast.getTextOfLatestToast());
-		assertEquals("09:00-10:00", text(book, R.id.tv_time));
+		assertEquals("09:00-10:00", Env.text(book, R.id.tv_time));
 
-		type(book, R.id.et_telNum, "1380000");
-		clickForToast(book, R.id.tv_submit, "手机号码格式不正确");
-		type(book, R.id.et_name, "");
-		clickForToast(book, R.id.tv_submit, "姓名不能为空");
+		Env.type(book, R.id.et_telNum, "1380000");
+		Env.clickForToast(book, R.id.tv_submit, "手机号码格式不正确");
+		Env.type(book, R.id.et_name, "");
+		Env.clickForToast(book, R.id.tv_submit, "姓名不能为空");
 		assertEquals(2, reservations().size());
 	}
 
@@ -293,8 +277,8 @@ public class Issue6Test {
 			assertEquals(d.toString(), day);
 		}
 		String[] week = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
-		assertEquals(days.get(0), text(book, R.id.tv_date));
-		assertEquals(week[LocalDate.parse(days.get(0)).getDayOfWeek().getValue() - 1], text(book, R.id.tv_week));
+		assertEquals(days.get(0), Env.text(book, R.id.tv_date));
+		assertEquals(week[LocalDate.parse(days.get(0)).getDayOfWeek().getValue() - 1], Env.text(book, R.id.tv_week));
 
 		reservation("r7", 0, "st1", days.get(1));
 		book.findViewById(R.id.tv_chooseDate).performClick();
@@ -305,8 +289,8 @@ public class Issue6Test {
 		assertEquals(days.get(1), chosen.getText().toString());
 		assertNotEquals(first.getCurrentTextColor(), chosen.getCurrentTextColor());
 		popup(R.id.tv_sure).performClick();
-		assertEquals(days.get(1), text(book, R.id.tv_date));
-		assertEquals(week[LocalDate.parse(days.get(1)).getDayOfWeek().getValue() - 1], text(book, R.id.tv_week));
+		assertEquals(days.get(1), Env.text(book, R.id.tv_date));
+		assertEquals(week[LocalDate.parse(days.get(1)).getDayOfWeek().getValue() - 1], Env.text(book, R.id.tv_week));
 	}
 
 	@Test
@@ -316,10 +300,10 @@ public class Issue6Test {
 		book.findViewById(R.id.tv_chooseTime).performClick();
 		((ListView) popup(R.id.lv_time)).performItemClick(null, 1, 1);
 		popup(R.id.tv_sure).performClick();
-		assertEquals("10:00-11:00", text(book, R.id.tv_time));
+		assertEquals("10:00-11:00", Env.text(book, R.id.tv_time));
 		// another booking takes the slot's only place meanwhile
 		Map<String, Object> other = reservation("r7", 0, "st2", firstWorkDay());
-		clickForToast(book, R.id.tv_submit, "该时间段预约已满");
+		Env.clickForToast(book, R.id.tv_submit, "该时间段预约已满");
 
 		MyOrderListActivity mine = build(MyOrderListActivity.class, null);
 		tapRow(mine.findViewById(R.id.lv_order), 1);
