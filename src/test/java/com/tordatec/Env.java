@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,15 +91,22 @@ public final class Env {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** The rows of the screen's listView_data, once it has an adapter. */
+	/** The rows of the screen's listView_data, once it has an adapter and no page is loading. */
 	public static List<String> rows(Activity a) {
 		ListView lv = a.findViewById(R.id.listView_data);
-		waitFor(() -> lv.getAdapter() != null);
+		waitFor(() -> lv.getAdapter() != null && lv.getFooterViewsCount() == 0);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			names.add(String.valueOf(lv.getAdapter().getItem(i)));
 		}
 		return names;
+	}
+
+	/** Scrolls the list to its last row. */
+	public static void scrollToEnd(ListView lv) {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 320, 400);
 	}
 
 	public static Context ctx() {

@@ -329,6 +329,43 @@ public class Issue3Test {
 		assertEquals(a.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The list screen of the intent, its rows once no page is loading, after a scroll to its end. */
+	private static List<String> rowsAfterScroll(Intent intent, Class<? extends Activity> screen, int first) {
+		Activity list = Robolectric.buildActivity(screen, intent).setup().get();
+		ListView lv = list.findViewById(R.id.listView_data);
+		assertEquals(first, Env.rows(list).size());
+		Env.scrollToEnd(lv);
+		Env.waitFor(() -> lv.getFooterViewsCount() == 0 && lv.getAdapter().getCount() > first);
+		Env.scrollToEnd(lv);
+		assertEquals(0, lv.getFooterViewsCount());
+		return Env.rows(list);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void guideListsOfATypeAndADepartmentLoadTheirNextPageAtTheEnd() {
+		Env.wifi(true);
+		region("420000", "湖北省");
+		List<Object> guides = (List<Object>) Env.server.data.get("guides");
+		for (int i = 0; i < 9; i++) {
+			Map<String, Object> g = new java.util.HashMap<String, Object>((Map<String, Object>) guides.get(0));
+			g.put("guideName", "婚姻指南" + i);
+			g.put("orgId", "d01");
+			guides.add(g);
+		}
+		WoYaoBan_Activity a = woYaoBan().get();
+		Env.waitFor(() -> count(a, R.id.gridview_bumen) == 8);
+		tapType(a, "婚姻");
+		List<String> byType = rowsAfterScroll(Env.next(a), BanShiZhiNan_ListViewActivity.class, 10);
+		assertEquals(Arrays.asList("结婚登记", "离婚登记", "补领结婚证", "婚姻指南0"), byType.subList(0, 4));
+		assertEquals(Arrays.asList("婚姻指南7", "婚姻指南8"), byType.subList(10, 12));
+
+		GridView departments = a.findViewById(R.id.gridview_bumen);
+		departments.getAdapter().getView(0, null, departments).findViewById(R.id.department_layout).performClick();
+		List<String> byDepartment = rowsAfterScroll(Env.next(a), BuMen_BanShiZhiNan_ListViewActivity.class, 10);
+		assertEquals(Arrays.asList("婚姻指南6", "婚姻指南7", "婚姻指南8"), byDepartment.subList(10, 13));
+	}
+
 	@Test
 	public void shortcutIconAsksForItsTypeInTheCurrentDistrict() throws Exception {
 		region("420000", "湖北省");

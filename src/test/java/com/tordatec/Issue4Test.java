@@ -99,13 +99,6 @@ public class Issue4Test {
 		assertEquals(HotService_MainActivity.class.getName(), Env.next(a).getComponent().getClassName());
 	}
 
-	/** Scrolls the notice list to its last row. */
-	private static void scrollToEnd(ListView lv) {
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 320, 400);
-	}
-
 	@SuppressWarnings("unchecked")
 	@Test
 	public void noticeListShowsRowsAndPagesUntilCount() throws Exception {
@@ -118,7 +111,7 @@ public class Issue4Test {
 		assertEquals("关于元旦假期政务服务大厅开放时间的公告", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("2026-12-15", ((TextView) row.findViewById(R.id.txt_date)).getText().toString());
 
-		scrollToEnd(lv);
+		Env.scrollToEnd(lv);
 		Env.waitFor(() -> lv.getAdapter().getCount() == 12);
 		// count rows are shown: the end of the list asks for no further page, even when the server has more now
 		List<Object> notices = (List<Object>) Env.server.data.get("notices");
@@ -127,7 +120,7 @@ public class Issue4Test {
 			n.put("noticeid", "x" + i);
 			notices.add(n);
 		}
-		scrollToEnd(lv);
+		Env.scrollToEnd(lv);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, lv.getAdapter().getCount());

@@ -111,6 +111,11 @@ public class Issue5Test {
 
 	@Test
 	public void geRenTabOpensEachPersonalScreen() {
+		GeRen_Activity loggedOut = Robolectric.buildActivity(GeRen_Activity.class).setup().get();
+		((ListView) loggedOut.findViewById(R.id.listView_data)).performItemClick(null, 2, 2);
+		Activity account = Robolectric.buildActivity(MyCount_Activity.class, shadowOf(loggedOut).getNextStartedActivity()).setup().get();
+		assertEquals("我的账号", Env.text(account, R.id.txt_city_center));
+
 		SharePferenceUtil.setuserid(Env.ctx(), "u1");
 		SharePferenceUtil.setuserinfojson(Env.ctx(), "[{\"userid\":\"u1\"}]");
 		GeRen_Activity tab = Robolectric.buildActivity(GeRen_Activity.class).setup().get();

@@ -63,9 +63,9 @@ public class SharePferenceUtil {
 		set(context, "userid", value);
 	}
 
-	/** The JSON array that the login answer carries. */
+	/** The JSON array that the login answer carries; empty while nobody is logged in. */
 	public static String getuserinfojson(Context context) {
-		return get(context, "userinfojson", null);
+		return get(context, "userinfojson", "");
 	}
 
 	public static void setuserinfojson(Context context, String value) {

@@ -7,11 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.controller.webservice.SharePferenceUtil;
-import com.controller.webservice.WSClient;
-import com.google.gson.Gson;
 import com.tordatec.model.BaseEntity;
-import com.tordatec.model.entity.QuHua;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,23 +15,13 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * 热点服务详细：按title_content在当前区划中查询办事指南，标题为theme
+ * 热点服务详细：按title_content在当前区划(districtId)中查询办事指南，标题为theme
  */
 public class NetDongThing_DetailsActivity extends BanShiZhiNan_ListViewActivity{
-
-	private WSClient wsClient=null;
-	private String districtId="420000";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wsClient=new WSClient(this);
-		String QuHuaJson=SharePferenceUtil.get_QuHuaJson(this);
-		if(QuHuaJson!=null && !QuHuaJson.equals("")){
-			Gson gson=new Gson();
-			QuHua quHua=gson.fromJson(QuHuaJson, QuHua.class);
-			districtId=quHua.getId();
-		}
 		getGuideListByCondition(1, 10, getIntent().getStringExtra("title_content"), districtId);
 	}
 
