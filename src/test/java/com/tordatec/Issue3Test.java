@@ -44,6 +44,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -348,7 +349,7 @@ public class Issue3Test {
 		region("420000", "湖北省");
 		List<Object> guides = (List<Object>) Env.server.data.get("guides");
 		for (int i = 0; i < 9; i++) {
-			Map<String, Object> g = new java.util.HashMap<String, Object>((Map<String, Object>) guides.get(0));
+			Map<String, Object> g = new HashMap<String, Object>((Map<String, Object>) guides.get(0));
 			g.put("guideName", "婚姻指南" + i);
 			g.put("orgId", "d01");
 			guides.add(g);

@@ -13,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -126,13 +127,18 @@ public class WSClient {
 		return pairs;
 	}
 
-	private static String post(String url, List<NameValuePair> pairs) throws IOException {
-		HttpPost httpPost = new HttpPost(url);
-		httpPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+	/** Sends the request with a 5 s connect and 10 s read timeout. */
+	public static HttpResponse execute(HttpUriRequest request) throws IOException {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 		HttpConnectionParams.setSoTimeout(httpParams, 10000);
-		HttpResponse response = new DefaultHttpClient(httpParams).execute(httpPost);
+		return new DefaultHttpClient(httpParams).execute(request);
+	}
+
+	private static String post(String url, List<NameValuePair> pairs) throws IOException {
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		HttpResponse response = execute(httpPost);
 		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 		}

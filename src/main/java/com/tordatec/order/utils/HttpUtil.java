@@ -17,10 +17,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -70,10 +66,7 @@ public class HttpUtil {
 			@Override
 			public void run() {
 				try {
-					HttpParams httpParams = new BasicHttpParams();
-					HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
-					HttpConnectionParams.setSoTimeout(httpParams, 10000);
-					HttpResponse response = new DefaultHttpClient(httpParams).execute(request);
+					HttpResponse response = WSClient.execute(request);
 					final int status = response.getStatusLine().getStatusCode();
 					if (status == 200) {
 						bean.setResult(EntityUtils.toString(response.getEntity(), "UTF-8"));
