@@ -176,8 +176,8 @@ public class PlatformServer {
                 String tel = p.get("userTel");
                 if (first(list("users"), u -> eq(u, "telnum", tel)) != null) return answer(0, "该手机号已注册", null);
                 String code = String.format("%06d", random.nextInt(1_000_000));
-                map("validCodes").put(tel, code);
-                return answer(1, "验证码已发送", obj("validCode", code));
+                map("validCodes").put(tel, code); // sent to the phone by SMS, not in the answer
+                return answer(1, "验证码已发送", null);
             }
             case "userReg": {
                 String code = p.get("code");

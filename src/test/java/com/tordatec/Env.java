@@ -17,6 +17,11 @@ import android.widget.TextView;
 import com.controller.webservice.SharePferenceUtil;
 import com.tordatec.communservice.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +43,23 @@ public final class Env {
 				.putString("PORT", String.valueOf(server.port()))
 				.putString("WeatherUrl", "http://127.0.0.1:" + server.port() + "/weather").commit();
 		return server;
+	}
+
+	/** Points the app's settings at a server on a free port that answers every request 200 with a body that is not JSON. */
+	public static void garbageServer() {
+		try {
+			HttpServer s = HttpServer.create(new InetSocketAddress(0), 0);
+			s.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, 8);
+				ex.getResponseBody().write("not json".getBytes(StandardCharsets.UTF_8));
+				ex.close();
+			});
+			s.start();
+			ctx().getSharedPreferences(SharePferenceUtil.FILE, Context.MODE_PRIVATE).edit()
+					.putString("PORT", String.valueOf(s.getAddress().getPort())).commit();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static void stop() {

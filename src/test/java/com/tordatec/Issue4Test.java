@@ -166,6 +166,10 @@ public class Issue4Test {
 		assertNotNull(view.getDrawable());
 		view.performClick();
 		assertTrue(image.isFinishing());
+
+		// a notice id with no stored row opens the screen without one
+		Details_GongGao_MainActivity none = Robolectric.buildActivity(Details_GongGao_MainActivity.class, new Intent().putExtra("noticeid", "none")).setup().get();
+		assertEquals(View.GONE, picture(none).getVisibility());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 个人: the tab, login, registration, password, account and my cases, against the stand-in server. */
@@ -82,9 +83,19 @@ public class Issue5Test {
 		return reg;
 	}
 
+	/** Asks for a code and types the one the server sent to the phone. */
+	@SuppressWarnings("unchecked")
+	private static String typeSentCode(Activity reg, String tel) {
+		Env.clickForToast(reg, R.id.btn_get_yanzhengma, "验证码已发送");
+		String code = (String) ((Map<String, Object>) Env.server.data.get("validCodes")).get(tel);
+		Env.type(reg, R.id.edit_msgcode, code);
+		return code;
+	}
+
 	/** Registers through the app; it logs the new user in and opens MainActivity. */
 	private static Activity register(String name, String tel) {
 		Activity reg = fillRegister(name, tel, "ls@example.com");
+		typeSentCode(reg, tel);
 		reg.findViewById(R.id.layout_Register).performClick();
 		Env.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 		return reg;
@@ -115,6 +126,7 @@ public class Issue5Test {
 		((ListView) loggedOut.findViewById(R.id.listView_data)).performItemClick(null, 2, 2);
 		Activity account = Robolectric.buildActivity(MyCount_Activity.class, shadowOf(loggedOut).getNextStartedActivity()).setup().get();
 		assertEquals("我的账号", Env.text(account, R.id.txt_city_center));
+		assertEquals("我的账号", Env.text(Robolectric.buildActivity(MyCount_Activity.class).setup().get(), R.id.txt_city_center));
 
 		SharePferenceUtil.setuserid(Env.ctx(), "u1");
 		SharePferenceUtil.setuserinfojson(Env.ctx(), "[{\"userid\":\"u1\"}]");
@@ -165,12 +177,20 @@ public class Issue5Test {
 	@Test
 	public void registerCreatesTheUserAndLogsIn() throws Exception {
 		Activity reg = fillRegister("", "1390000", "bad");
+		Env.clickForToast(reg, R.id.layout_Register, "验证码不能为空");
+		Env.type(reg, R.id.edit_msgcode, "123456");
 		Env.clickForToast(reg, R.id.layout_Register, "登录帐号不能为空");
 		Env.type(reg, R.id.edit_userName, "lisi");
 		Env.clickForToast(reg, R.id.layout_Register, "手机号码不正确，请重新输入");
 		Env.type(reg, R.id.edit_userTelNum, "13900000002");
 		Env.clickForToast(reg, R.id.layout_Register, "抱歉，邮箱格式不正确");
 		Env.type(reg, R.id.edit_userEmail, "ls@example.com");
+		// only the code sent to the phone registers
+		String code = typeSentCode(reg, "13900000002");
+		Env.type(reg, R.id.edit_msgcode, code.equals("000000") ? "111111" : "000000");
+		Env.clickForToast(reg, R.id.layout_Register, "注册失败验证码错误");
+		assertNull(serverUser("lisi"));
+		Env.type(reg, R.id.edit_msgcode, code);
 		reg.findViewById(R.id.layout_Register).performClick();
 		Env.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 
@@ -187,9 +207,10 @@ public class Issue5Test {
 	@Test
 	public void registerRefusesARegisteredPhoneAndATakenName() {
 		Activity reg = fillRegister("lisi", "13800000001", "ls@example.com");
-		Env.clickForToast(reg, R.id.layout_Register, "该手机号已注册");
+		Env.clickForToast(reg, R.id.btn_get_yanzhengma, "该手机号已注册");
 		Env.type(reg, R.id.edit_userName, "zhangsan");
 		Env.type(reg, R.id.edit_userTelNum, "13900000002");
+		typeSentCode(reg, "13900000002");
 		Env.clickForToast(reg, R.id.layout_Register, "注册失败用户名已存在");
 		assertNull(serverUser("lisi"));
 		assertNull(shadowOf(reg).getNextStartedActivity());
@@ -236,6 +257,8 @@ public class Issue5Test {
 		serverUser("lisi").put("password", MD5_JiaMi.MD5("other1"));
 		Env.type(modify, R.id.edit_oldpassword, "abc123");
 		Env.clickForToast(modify, R.id.layout_queren, "旧密码不正确");
+		Env.garbageServer();
+		Env.clickForToast(modify, R.id.layout_queren, "修改失败");
 		assertFalse(modify.isFinishing());
 		assertEquals(MD5_JiaMi.MD5("abc123"), SharePferenceUtil.getpassword(Env.ctx()));
 	}
@@ -280,6 +303,12 @@ public class Issue5Test {
 		Env.waitFor(() -> list.getAdapter().getCount() >= 10);
 		list.setSelection(9);
 		Env.waitFor(() -> list.getCount() == 12);
+
+		// an answer that is not JSON closes the loading dialog and says so
+		Env.garbageServer();
+		open(3);
+		Env.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		SharePferenceUtil.set_WSisOK(Env.ctx(), false);
 		Env.stop();

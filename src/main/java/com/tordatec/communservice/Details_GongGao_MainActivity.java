@@ -23,7 +23,6 @@ import com.tordatec.db.dao.impl.NoticeDaoImpl;
 import com.tordatec.db.model.Notice;
 import com.tordatec.downfile.HttpDownloader;
 import com.tordatec.jpush.JPushEntity;
-import com.tordatec.model.BaseEntity;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,8 +124,8 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
                     }
         	}        	
         }
-        	// Runs for every launch path and uses whichever notice the branches above produced.
-        	String netfilepath =notice.getPicurl();
+        	// Runs for every launch path and uses whichever notice the branches above produced, if any.
+        	String netfilepath = notice == null ? null : notice.getPicurl();
     		if(netfilepath!=null && !netfilepath.equals("null") && !netfilepath.equals("")) {
     			fileName = notice.getPicname();
     			// A picture is loaded only when its name contains "jpg" and resolves inside
@@ -249,7 +248,7 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Codes mirror the download result: -1 hides the picture, 0 shows the saved file from
-			// SDPATH if it exists, 1 only makes the view visible.
+			// SDPATH if it exists, 1 shows the file that was already there.
 			case -1: {
 				//当不能获取到图片时，直接置为visible=GONE
 				gonggao_pic.setVisibility(View.GONE);		
@@ -274,9 +273,9 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
 			}
 				break;
 			case 1: {
-				BaseEntity baseEntity = (BaseEntity) msg.obj;
-				baseEntity.getContent();
-				gonggao_pic.setVisibility(View.VISIBLE);						
+				String filename = (String) msg.obj;
+				gonggao_pic.setVisibility(View.VISIBLE);
+				gonggao_pic.setImageBitmap(BitmapFactory.decodeFile(Constants.SDPATH + filename));
 			}
 				break;
 			}

@@ -103,7 +103,8 @@ public class GongGao_ListActivity extends Activity implements View.OnClickListen
 					int state = baseEntity.getState();
 					totalCount = baseEntity.getCount();
 					// State 0 means the server found nothing and 1 means content holds a JSON
-					// array. Any other state sends no message.
+					// array. Any other state sends no message; a parse failure is shown as nothing
+					// found.
 					if (state == 0) {
 						Message msg = Message.obtain();
 						msg.what = 0;
@@ -116,6 +117,7 @@ public class GongGao_ListActivity extends Activity implements View.OnClickListen
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 			}
@@ -239,11 +241,12 @@ public class GongGao_ListActivity extends Activity implements View.OnClickListen
 				}
 
 				break;
-			// Only hides the loading footer; finish_load is left as it is.
+			// Hides the loading footer and lets the next scroll ask again.
 			case 10:
 				if (listView_data.getFooterViewsCount() > 0) {
 					listView_data.removeFooterView(footer);
 				}
+				finish_load = true;
 
 				break;
 
@@ -468,7 +471,7 @@ public class GongGao_ListActivity extends Activity implements View.OnClickListen
 				nextpage = currentpage + 1;
 
 				// onScroll fires many times while the list sits at the bottom. finish_load keeps a
-				// second request from starting until case 11 sets it back to true.
+				// second request from starting until case 10 or 11 sets it back to true.
 				if (nextpage <= maxpage && finish_load) {
 					finish_load = false;
 					int size = all_list.size();

@@ -107,6 +107,8 @@ public class ModifyPassword_Activity extends Activity implements View.OnClickLis
                                     .MD5(str_confirmpassword);
                             if (str_newpassword.equals(str_confirmpassword)) {
                                 if (password == null || password.equals("")) {
+                                    modifyPass(str_username,
+                                            str_oldpassword, str_newpassword);
                                 } else {
                                     if (password.equals(str_oldpassword)) {
                                         modifyPass(str_username,
@@ -172,6 +174,9 @@ public class ModifyPassword_Activity extends Activity implements View.OnClickLis
                         myHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
+                    BaseEntity failure = new BaseEntity();
+                    failure.setMsg("修改失败");
+                    myHandler.sendMessage(myHandler.obtainMessage(0, failure));
                     e.printStackTrace();
                 }
             }

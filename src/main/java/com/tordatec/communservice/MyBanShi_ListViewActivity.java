@@ -326,6 +326,8 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 			case 3:
 				myapp.close(dialog);
 				BaseEntity obj = (BaseEntity)msg.obj;
+				listView.removeFooterView(footer);
+				finish_load = true;
 			default:
 				break;
 			}
@@ -354,9 +356,9 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 					BaseEntity baseEntity = wsClient.getMyDoList(
 							"serviceBaseService", params,params_int);
 					int state = baseEntity.getState();
-					// Only states 0 and 1 post a message. Any other state, or a JSONException,
-					// posts nothing, so the handler does not react.
-					if(state == 0){
+					// State 1 posts message 1; any other state, or a JSONException, posts message 0
+					// with the text to show.
+					if(state != 1){
 						Message msg = Message.obtain();
 						msg.what = 0;
 						msg.obj = baseEntity;
@@ -368,6 +370,9 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					BaseEntity failure = new BaseEntity();
+					failure.setMsg("加载失败");
+					handler.sendMessage(handler.obtainMessage(0, failure));
 					e.printStackTrace();
 				}
 				
@@ -420,9 +425,9 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 					BaseEntity baseEntity = wsClient.getMyDoList(
 							"serviceBaseService", params,params_int);
 					int state = baseEntity.getState();
-					// Later pages map state 0 to message 3 and state 1 to message 2, so the
+					// Later pages map state 1 to message 2 and any other state to message 3, so the
 					// handler can tell an appended page from the first load.
-					if(state == 0){
+					if(state != 1){
 						Message msg = Message.obtain();
 						msg.what = 3;
 						msg.obj = baseEntity;
@@ -434,6 +439,7 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(3);
 					e.printStackTrace();
 				}
 				
@@ -475,9 +481,9 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 				myBanShi.setServiceName(serviceName);
 				myBanShi.setOrganName(organName);
 				myBanShi.setApplicantDate(applicantDate);
-				// A row is cached only if no stored row has the same caseId, whatever its user or
-				// type. The parsed item is returned either way.
-				if (is_havedatabyMyBanShi(caseId) < 1) {
+				// A row is cached only if no stored row has the same caseId for this user and type.
+				// The parsed item is returned either way.
+				if (is_havedatabyMyBanShi(caseId, userid, type) < 1) {
 					myBanShiDaoImpl.insert(myBanShi);
 				}
 				list.add(myBanShi);
@@ -489,14 +495,14 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Returns how many cached rows carry this caseId, or 0 when there are none or the query gives
-	 * null.
+	 * Returns how many cached rows carry this caseId for this user and type, or 0 when there are
+	 * none or the query gives null.
 	 */
-	private int is_havedatabyMyBanShi(String caseId) {
+	private int is_havedatabyMyBanShi(String caseId, String userid, String type) {
 		int num_size = 0;
 		List<MyBanShi> list = myBanShiDaoImpl.find(
-				new String[] { "caseId" }, "caseId=?",
-				new String[] { caseId }, null, null, null, null);
+				new String[] { "caseId" }, "caseId=? and userId=? and type=?",
+				new String[] { caseId, userid, type }, null, null, null, null);
 		if (list != null && list.size() > 0) {
 			num_size = list.size();
 		}

@@ -51,7 +51,7 @@ public class MyCount_Activity extends Activity implements View.OnClickListener {
 		try {
 			// Expects a JSON array and uses only its first object. A bad or missing extra is
 			// caught, and the screen is built with whatever fields were set before.
-			JSONArray jsonArray = new JSONArray(userinfojson);
+			JSONArray jsonArray = new JSONArray(userinfojson == null ? "" : userinfojson);
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
 			if(!jsonObject.isNull("truename")){
 				userInfo.setTruename(jsonObject.getString("truename"));

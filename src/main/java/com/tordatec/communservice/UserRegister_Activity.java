@@ -54,7 +54,6 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 	private CountButton btn_get_yanzhengma = null;
 	private EditText edit_msgcode = null;
 	private static boolean state_phoneNum;
-	private String validateCode = null;
 
 	private String userName;
 	private String password;
@@ -166,6 +165,7 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 				if (state_phoneNum)
 				{
 					btn_get_yanzhengma.setStateClick(true);
+					getNewUserValidCode(telNum);
 				}
 				else
 				{
@@ -189,10 +189,10 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 			if (net_flag)
 			{
 				String edt_strcode = edit_msgcode.getText().toString().trim();
-				if (edt_strcode == null)
+				if (edt_strcode.equals(""))
 				{
 					Toast.makeText(UserRegister_Activity.this,
-							"号码错误，请重新输入联系电话", Toast.LENGTH_SHORT).show();
+							"验证码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				userName = edit_userName.getText().toString().trim();
@@ -280,7 +280,8 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 						
 						 password = MD5_JiaMi.MD5(password);
 						 
-						getNewUserValidCode(userTelNum);
+						userReg(userName, password, userTelNum, userEmail,
+								userTrueName, edt_strcode, address, cardID);
 					}
 					else
 					{
@@ -359,6 +360,7 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 						handler.sendMessage(msg);// 发送
 					}
 				} catch (JSONException e) {
+					sendParseFailure(2);
 					e.printStackTrace();
 				}
 			}
@@ -413,6 +415,7 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 						handler.sendMessage(msg);// 发送
 					}
 				} catch (JSONException e) {
+					sendParseFailure(0);
 					e.printStackTrace();
 				}
 			}
@@ -458,19 +461,10 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 				edit_msgcode.setText("");
 				break;
-			case 3://得到新的用户验证码
+			case 3://验证码已发到手机，由用户填写后注册
 				baseEntity = (BaseEntity) msg.obj;
-				String content = baseEntity.getContent();
-				try {
-					JSONObject jsonObject = new JSONObject(content);
-					validateCode = jsonObject.getString("validCode");
-					txt_getcode.setVisibility(View.VISIBLE);
-					txt_getcode.setText(validateCode);
-					userReg(userName, password, userTelNum, userEmail,
-							userTrueName, validateCode, address, cardID);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				Toast.makeText(UserRegister_Activity.this, baseEntity.getMsg(),
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				myapp.close(dialog);
@@ -503,6 +497,13 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 			}
 		};
 	};
+
+	// 应答无法解析时按失败消息发送，关闭对话框并提示
+	private void sendParseFailure(int what) {
+		BaseEntity baseEntity = new BaseEntity();
+		baseEntity.setMsg("加载失败");
+		handler.sendMessage(handler.obtainMessage(what, baseEntity));
+	}
 
 	static void setUserId(Context context, String userinfojson) {
         try {
@@ -581,6 +582,7 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 						handler.sendMessage(msg);// 发送
 					}
 				} catch (JSONException e) {
+					sendParseFailure(5);
 					e.printStackTrace();
 				}
 			}

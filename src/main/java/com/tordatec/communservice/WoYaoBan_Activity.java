@@ -459,6 +459,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 					});
 				}
 				break;
+			case 2:
 			case 10:
 				Toast.makeText(WoYaoBan_Activity.this, "抱歉，相关内容不存在", Toast.LENGTH_SHORT).show();
 				break;
@@ -621,9 +622,11 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press, not only Back, opens the exit confirmation, and the event is still
-		// passed on to the default handling.
-		OutApp();
+		// Back opens the exit confirmation and is consumed; other keys keep their default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			OutApp();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -812,7 +815,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 						} else if (state == 1) {
 							msg = Message.obtain();
 							// The requested type picks the reply code: "gr" gives 3 and "qy" gives
-							// 4. A state of 0 posts code 2 with no payload.
+							// 4. A state of 0 or a reply that cannot be parsed posts code 2 with no payload.
 							if(type.equals("gr")){
 								msg.what = 3;
 							}else if(type.equals("qy")){
@@ -822,6 +825,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 							handler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(2);
 						e.printStackTrace();
 					}
 				}
@@ -1019,6 +1023,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(10);
 					e.printStackTrace();
 				}
 			}
@@ -1309,6 +1314,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 							handler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(55);
 						e.printStackTrace();
 					}
 				}
