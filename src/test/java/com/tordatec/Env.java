@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +106,15 @@ public final class Env {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** On the registration screen: asks for a code and types the one the server sent to the phone. */
+	@SuppressWarnings("unchecked")
+	public static String typeSentCode(Activity reg, String tel) {
+		clickForToast(reg, R.id.btn_get_yanzhengma, "验证码已发送");
+		String code = (String) ((Map<String, Object>) server.data.get("validCodes")).get(tel);
+		type(reg, R.id.edit_msgcode, code);
+		return code;
 	}
 
 	/** The next screen the activity starts, once it has started one. */

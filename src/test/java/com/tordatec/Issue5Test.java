@@ -83,19 +83,10 @@ public class Issue5Test {
 		return reg;
 	}
 
-	/** Asks for a code and types the one the server sent to the phone. */
-	@SuppressWarnings("unchecked")
-	private static String typeSentCode(Activity reg, String tel) {
-		Env.clickForToast(reg, R.id.btn_get_yanzhengma, "验证码已发送");
-		String code = (String) ((Map<String, Object>) Env.server.data.get("validCodes")).get(tel);
-		Env.type(reg, R.id.edit_msgcode, code);
-		return code;
-	}
-
 	/** Registers through the app; it logs the new user in and opens MainActivity. */
 	private static Activity register(String name, String tel) {
 		Activity reg = fillRegister(name, tel, "ls@example.com");
-		typeSentCode(reg, tel);
+		Env.typeSentCode(reg, tel);
 		reg.findViewById(R.id.layout_Register).performClick();
 		Env.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 		return reg;
@@ -186,7 +177,7 @@ public class Issue5Test {
 		Env.clickForToast(reg, R.id.layout_Register, "抱歉，邮箱格式不正确");
 		Env.type(reg, R.id.edit_userEmail, "ls@example.com");
 		// only the code sent to the phone registers
-		String code = typeSentCode(reg, "13900000002");
+		String code = Env.typeSentCode(reg, "13900000002");
 		Env.type(reg, R.id.edit_msgcode, code.equals("000000") ? "111111" : "000000");
 		Env.clickForToast(reg, R.id.layout_Register, "注册失败验证码错误");
 		assertNull(serverUser("lisi"));
@@ -210,7 +201,7 @@ public class Issue5Test {
 		Env.clickForToast(reg, R.id.btn_get_yanzhengma, "该手机号已注册");
 		Env.type(reg, R.id.edit_userName, "zhangsan");
 		Env.type(reg, R.id.edit_userTelNum, "13900000002");
-		typeSentCode(reg, "13900000002");
+		Env.typeSentCode(reg, "13900000002");
 		Env.clickForToast(reg, R.id.layout_Register, "注册失败用户名已存在");
 		assertNull(serverUser("lisi"));
 		assertNull(shadowOf(reg).getNextStartedActivity());

@@ -185,6 +185,7 @@ public class Issue6Test {
 		for (int i = 0; i < ids.length; i++) {
 			Env.type(reg, ids[i], form[0][i]);
 		}
+		Env.typeSentCode(reg, "13900000002");
 		reg.findViewById(R.id.layout_Register).performClick();
 		Env.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 
