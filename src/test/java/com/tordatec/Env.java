@@ -15,8 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.controller.webservice.SharePferenceUtil;
+import com.sun.net.httpserver.HttpServer;
 import com.tordatec.communservice.R;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +45,18 @@ public final class Env {
 
 	public static void stop() {
 		server.stop();
+	}
+
+	/** A server on a free port that answers every request 200 with "not json"; returns its port. */
+	public static int garbageServer() throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", x -> {
+			x.sendResponseHeaders(200, 8);
+			x.getResponseBody().write("not json".getBytes());
+			x.close();
+		});
+		s.start();
+		return s.getAddress().getPort();
 	}
 
 	/** Idles the main looper until cond holds; fails after 10 s. */

@@ -24,12 +24,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
+import com.baidu.location.BDLocation;
 import com.controller.webservice.Constants;
 import com.controller.webservice.SharePferenceUtil;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordatec.application.LocationApplication;
 import com.tordatec.childmodule_activity.Address_MainActivity;
+import com.tordatec.childmodule_activity.Address_SecondActivity;
 import com.tordatec.communservice.BanShiZhiNan_ListViewActivity;
 import com.tordatec.communservice.BuMen_BanShiZhiNan_ListViewActivity;
 import com.tordatec.communservice.MainActivity;
@@ -257,6 +259,23 @@ public class Issue3Test {
 		c.pause().resume();
 		assertEquals("武汉市", Env.text(a, R.id.txt_city_center));
 		Env.waitFor(() -> count(a, R.id.gridview_bumen) == 3);
+	}
+
+	@Test
+	public void regionListsCloseTheirDialogWhenTheAnswerDoesNotParse() throws Exception {
+		Env.ctx().getSharedPreferences(SharePferenceUtil.FILE, 0).edit().putString("PORT", String.valueOf(Env.garbageServer())).commit();
+		Intent intent = new Intent().putExtra("id", "420000").putExtra("name", "湖北省");
+		for (Class<? extends Activity> screen : Arrays.asList(Address_MainActivity.class, Address_SecondActivity.class)) {
+			Robolectric.buildActivity(screen, intent).setup();
+			Env.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void aNetworkFixWithoutACityKeepsTheStoredCity() {
+		SharePferenceUtil.setCurrentCity(Env.ctx(), "武汉");
+		((LocationApplication) Env.ctx()).onReceiveLocation(new BDLocation(BDLocation.TypeNetWorkLocation, null));
+		assertEquals("武汉", SharePferenceUtil.getCurrentCity(Env.ctx()));
 	}
 
 	@Test

@@ -8,7 +8,7 @@ public class BDLocation {
 	private final int locType;
 	private final String city;
 
-	BDLocation(int locType, String city) {
+	public BDLocation(int locType, String city) {
 		this.locType = locType;
 		this.city = city;
 	}

@@ -76,9 +76,9 @@ public class LocationApplication extends Application implements
 	public void onReceiveLocation(BDLocation location) {
 		if (location != null) {
 			int errorCode = location.getLocType();
-			// Only network-based fixes update the stored city. Every other type, satellite fixes
-			// included, is logged as a failure.
-			if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+			// Only network-based fixes with a city update the stored city. Every other fix, satellite
+			// fixes and fixes without address data included, is logged as a failure.
+			if (location.getLocType() == BDLocation.TypeNetWorkLocation && location.getCity() != null) {
 				// The 市 suffix is stripped before storing, so "西安市" is saved as "西安".
 				String city = location.getCity().replace("市", "");// 获取城市
 

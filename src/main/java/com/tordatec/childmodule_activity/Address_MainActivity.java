@@ -122,7 +122,7 @@ public class Address_MainActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Created on the main thread, so list updates here run on the UI thread. what 0 means the
-	 * service reported failure and only closes the dialog.
+	 * service reported failure or its answer did not parse, and only closes the dialog.
 	 */
 	Handler handler=new Handler(){
 		@Override
@@ -261,8 +261,8 @@ public class Address_MainActivity extends Activity implements View.OnClickListen
 
 	//	获取子区域列表
 	private void getAreaByParentId(final String parentId){
-		// The dialog is closed only by the handler. Only states 0 and 1 post a message, and
-		// another state or a JSONException posts nothing.
+		// The dialog is closed only by the handler. States 0 and 1 post a message, a JSONException
+		// posts the failure message 0, and another state posts nothing.
 		dialog = myapp.dialog(this, "正在加载...");
 		new Thread(new Runnable() {
 
@@ -292,6 +292,9 @@ public class Address_MainActivity extends Activity implements View.OnClickListen
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					BaseEntity baseEntity = new BaseEntity();
+					baseEntity.setMsg("加载失败");
+					handler.sendMessage(handler.obtainMessage(0, baseEntity));
 					e.printStackTrace();
 				}
 			}

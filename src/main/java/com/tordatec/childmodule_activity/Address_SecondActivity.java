@@ -90,8 +90,8 @@ public class Address_SecondActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Runs on the main thread. what 0 means the service reported failure and only closes the
-	 * dialog.
+	 * Runs on the main thread. what 0 means the service reported failure or its answer did not
+	 * parse, and only closes the dialog.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -214,7 +214,8 @@ public class Address_SecondActivity extends Activity implements View.OnClickList
 
 	// 获取子区域列表
 	private void getAreaByParentId(final String parentId) {
-		// The dialog stays open unless the service answers with state 0 or 1.
+		// The dialog stays open unless the service answers with state 0 or 1 or its answer fails
+		// to parse.
 		dialog = myapp.dialog(this, "正在加载...");
 		new Thread(new Runnable() {
 
@@ -245,6 +246,9 @@ public class Address_SecondActivity extends Activity implements View.OnClickList
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					BaseEntity baseEntity = new BaseEntity();
+					baseEntity.setMsg("加载失败");
+					handler.sendMessage(handler.obtainMessage(0, baseEntity));
 					e.printStackTrace();
 				}
 			}
