@@ -64,6 +64,8 @@ public class HttpUtil {
 					}else{
 						handler.sendEmptyMessage(WEATHER_NO);
 					}
+					// Closes this request's connection, read or not.
+					httpclient.getConnectionManager().shutdown();
 
 				} catch (Exception e) {
 					// Every failure, including network, timeout and parsing, is reported the same
