@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +25,17 @@ import com.tordatec.order.activity.OrderServiceListActivity;
 import com.tordatec.order.activity.OrgidListActivity;
 import com.tordatec.order.activity.ReserveInfoActivity;
 import com.tordatec.order.activity.ToReservationActivity;
+import com.tordatec.order.adapter.ReserveAdapter;
+import com.tordatec.order.base.SuccessBean;
 import com.tordatec.order.bean.DateBean;
 import com.tordatec.order.bean.ServiceBean;
 import com.tordatec.order.custom.TranslucentPopupWindow;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,20 +96,27 @@ public class Issue6Test {
 		Env.waitFor(login::isFinishing);
 	}
 
-	private static ToReservationActivity booking(String serviceId) {
+	/** The booking page last opened, whose popup popup() reads. */
+	private static ToReservationActivity page;
+
+	private static ToReservationActivity page(String serviceId) {
 		ServiceBean service = new ServiceBean();
 		service.serviceId = serviceId;
 		service.serviceName = "婚姻登记";
 		Intent intent = new Intent(Env.ctx(), ToReservationActivity.class);
 		intent.putExtra("districtId", "420000");
 		intent.putExtra("serviceBean", service);
-		ToReservationActivity a = build(ToReservationActivity.class, intent);
+		return page = build(ToReservationActivity.class, intent);
+	}
+
+	private static ToReservationActivity booking(String serviceId) {
+		ToReservationActivity a = page(serviceId);
 		Env.waitFor(() -> Env.text(a, R.id.tv_time).equals("09:00-10:00"));
 		return a;
 	}
 
 	private static android.view.View popup(int id) {
-		return TranslucentPopupWindow.getIntence(Env.ctx()).getContentView().findViewById(id);
+		return TranslucentPopupWindow.getIntence(page).getContentView().findViewById(id);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -253,6 +265,42 @@ public class Issue6Test {
 		Env.type(book, R.id.et_name, "");
 		Env.clickForToast(book, R.id.tv_submit, "姓名不能为空");
 		assertEquals(2, reservations().size());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void withoutSlotsBookingAsksForATimeAndNoSlotOfAnEarlierPageIsOffered() {
+		login("zhangsan", "123456");
+		booking("sv1").finish();
+		((List<Map<String, Object>>) Env.server.data.get("slots")).removeIf(s -> "sv2".equals(s.get("serviceId")));
+		ToReservationActivity book = page("sv2");
+		Env.waitFor(() -> "该事项暂无预约时段".equals(ShadowToast.getTextOfLatestToast()));
+		book.findViewById(R.id.tv_chooseTime).performClick();
+		popup(R.id.tv_sure).performClick();
+		assertEquals("请选择预约时间段", ShadowToast.getTextOfLatestToast());
+		assertEquals("", Env.text(book, R.id.tv_time));
+		Env.clickForToast(book, R.id.tv_submit, "请选择预约时间段");
+
+		SuccessBean noSlots = new SuccessBean("initOnlineYuyueSetting.action?", 3);
+		noSlots.setResult("{\"code\":0,\"data\":{\"code\":0,\"data\":[]}}");
+		book.processSuccess(noSlots);
+		assertEquals("该日期暂无预约时段", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aShortIdNumberOpensUnmaskedAndRemovedRowsLeaveTheList() {
+		SharePferenceUtil.setuserid(Env.ctx(), "u1");
+		reservation("r7", 0, "st1", "2026-12-01").put("bsrIdCode", "4201011990");
+		MyOrderListActivity mine = build(MyOrderListActivity.class, null);
+		ListView orders = mine.findViewById(R.id.lv_order);
+		tapRow(orders, 1);
+		ReserveInfoActivity info = build(ReserveInfoActivity.class, next(mine, ReserveInfoActivity.class));
+		assertEquals("4201011990", Env.text(info, R.id.tv_idCard));
+
+		ReserveAdapter adapter = (ReserveAdapter) orders.getAdapter();
+		adapter.removeList(Collections.singletonList(adapter.getItem(0)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, orders.getChildCount());
 	}
 
 	@Test

@@ -66,7 +66,11 @@ public class ReserveInfoActivity extends BaseActivity implements
 		tv_dealDate.setText(reserveBean.yuyueStartTime + "-"
 				+ reserveBean.yuyueEndTime);
 		tv_reserveCode.setText(reserveBean.yuyueCode);
-		// 处理 身份证号
+		// 处理 身份证号; a number too short to hold the birth date is shown as entered
+		if (reserveBean.bsrIdCode.length() < 14) {
+			tv_idCard.setText(reserveBean.bsrIdCode);
+			return;
+		}
 		String BirthdayStr = reserveBean.bsrIdCode.substring(6, 14);// 取出办事人身份证号码中出生日期部分
 		tv_idCard.setText(reserveBean.bsrIdCode.replace(BirthdayStr, "********"));
 	}

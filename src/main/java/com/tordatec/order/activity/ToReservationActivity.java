@@ -155,11 +155,16 @@ public class ToReservationActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Fields are checked in form order and only the first problem is shown. timeSortBean must
-     * already be set by case 3 or by onSure.
+     * Fields are checked in form order and only the first problem is shown. timeSortBean is set
+     * by case 3 or by onSure; while no slot has been loaded the user is asked to choose one.
      */
     public void onSureReserve(View v) {
         setViewAnim(v);
+        if (timeSortBean == null) {
+            showToast("请选择预约时间段");
+            return;
+        }
+
         String userName = et_name.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             showToast("姓名不能为空");
@@ -270,6 +275,10 @@ public class ToReservationActivity extends BaseActivity implements View.OnClickL
                     if (parseJsonToInt(json, "code") == 0) {
                         json = parseJsonToStr(json, "data");
                         List<TimeSortBean> timeSortList = parseJsonToList(json, TimeSortBean.class);
+                        if (timeSortList.isEmpty()) {
+                            showToast("该日期暂无预约时段");
+                            break;
+                        }
                         // The first slot becomes the default selection until the user picks one in
                         // the popup.
                         timeSortBean = timeSortList.get(0);

@@ -39,6 +39,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
 	public void removeList(List<T> list) {
 		mList.removeAll(list);
+		notifyDataSetChanged();
 	}
 
 	public void clear() {

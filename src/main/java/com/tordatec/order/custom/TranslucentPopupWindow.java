@@ -55,11 +55,11 @@ public class TranslucentPopupWindow extends PopupWindow implements View.OnClickL
 	}
 	
 	/**
-	 * Lazy singleton: only the first caller's Context is kept, and later contexts are ignored.
+	 * One window per Context: a caller with another Context (a new screen) gets a new window.
 	 * onClick casts that kept Context to BaseActivity.
 	 */
 	public static TranslucentPopupWindow getIntence(Context context){
-		if(window == null){
+		if(window == null || window.context != context){
 			window = new TranslucentPopupWindow(context);
 		}
 		return window;
@@ -208,7 +208,7 @@ public class TranslucentPopupWindow extends PopupWindow implements View.OnClickL
 	 * isShow() stays true meanwhile, and a second call restarts the animation.
 	 */
 	public void dismissWindow(){
-		if(window != null && window.isShow()){
+		if(isShow()){
 			popupView.clearAnimation();
 			popupView.startAnimation(anim_hidden);
 		}
