@@ -15,9 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.controller.webservice.SharePferenceUtil;
-import com.tordatec.communservice.R;
-
 import com.sun.net.httpserver.HttpServer;
+import com.tordatec.communservice.R;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -49,7 +48,7 @@ public final class Env {
 	/** Points the app's settings at a server on a free port that answers every request 200 with a body that is not JSON. */
 	public static void garbageServer() {
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress(0), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			s.createContext("/", ex -> {
 				ex.sendResponseHeaders(200, 8);
 				ex.getResponseBody().write("not json".getBytes(StandardCharsets.UTF_8));
