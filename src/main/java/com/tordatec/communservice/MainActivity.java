@@ -40,16 +40,16 @@ import org.json.JSONObject;
 
 public class MainActivity extends TabActivity {
 
-    private com.tordatec.version_updateservice.UpdateVersionService updateVersionService;
+    private UpdateVersionService updateVersionService;
     private ProgressDialog dialog_versionupdate;
     private TabHost tabHost;
     private Intent intent;
     private int flaggingWidth;
     private int currentTabID;
-    private android.view.GestureDetector gestureDetector;
+    private GestureDetector gestureDetector;
     private TextView main_tab_new_message;
     private RadioButton main_tab_wokan = null, main_tab_wowen = null, main_tab_woban = null, main_tab_wocha = null, main_tab_geren = null, main_tab_yuyue = null;
-    private com.tordatec.controller.utils.MyApp myapp = null;
+    private MyApp myapp = null;
     public static String id, pId, code, currentcity;
     private WSClient wsClient;
     @SuppressLint("HandlerLeak")

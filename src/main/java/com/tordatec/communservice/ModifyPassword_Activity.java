@@ -26,7 +26,7 @@ import org.json.JSONException;
 public class ModifyPassword_Activity extends Activity implements View.OnClickListener {
 
     private WSClient wsClient = null;
-    private com.tordatec.controller.utils.MyApp myapp = null;
+    private MyApp myapp = null;
     private ProgressDialog dialog = null;
     private EditText edit_username, edit_oldpassword, edit_newpassword,
             edit_confirmpassword;

@@ -283,7 +283,7 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:

@@ -424,7 +424,7 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			BaseEntity baseEntity = null;
 			String Msg = null;
