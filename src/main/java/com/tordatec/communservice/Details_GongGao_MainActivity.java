@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,8 +81,8 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
     			}
             	txt_gongshitype.setText("公示类型："+""+notice.getNoticeType());
     			
-    			// 0 is fully transparent ARGB, so the layout behind the WebView shows through.
-    			webView1.setBackgroundColor(0); 
+    			// Transparent, so the layout behind the WebView shows through.
+    			webView1.setBackgroundColor(Color.TRANSPARENT); 
     			String htmlData=notice.getContent();
     			if (htmlData != null) {		
     	             try {
@@ -111,7 +112,7 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
      			    }
                  	txt_gongshitype.setText("公示类型："+""+notice.getNoticeType());
          			
-         			webView1.setBackgroundColor(0); 
+         			webView1.setBackgroundColor(Color.TRANSPARENT); 
          			String htmlData=notice.getContent();
          			 if (htmlData != null) {		
          	            try {
@@ -330,7 +331,7 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
 		}
     	txt_gongshitype.setText("公示类型："+""+notice.getNoticeType());
 		
-		webView1.setBackgroundColor(0); 
+		webView1.setBackgroundColor(Color.TRANSPARENT); 
 		String htmlData=notice.getContent();
 		if (htmlData != null) {		
              try {

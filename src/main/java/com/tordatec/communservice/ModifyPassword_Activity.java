@@ -82,18 +82,18 @@ public class ModifyPassword_Activity extends Activity implements View.OnClickLis
                             Toast.LENGTH_SHORT).show();
                     // 用户名校验
                 } else if (!(str_username.equals(username))) {
-                    Toast.makeText(ModifyPassword_Activity.this, "用户名不正确", 0)
+                    Toast.makeText(ModifyPassword_Activity.this, "用户名不正确", Toast.LENGTH_SHORT)
                             .show();
                     // 旧密码校验
                 } else if (str_oldpassword == null
                         || str_oldpassword.equals("")) {
-                    Toast.makeText(ModifyPassword_Activity.this, "请填写旧密码", 0)
+                    Toast.makeText(ModifyPassword_Activity.this, "请填写旧密码", Toast.LENGTH_SHORT)
                             .show();
 
                 } else {
                     str_oldpassword = MD5_JiaMi.MD5(str_oldpassword);
                     if (str_newpassword == null || str_newpassword.equals("")) {
-                        Toast.makeText(ModifyPassword_Activity.this, "请填写新密码", 0)
+                        Toast.makeText(ModifyPassword_Activity.this, "请填写新密码", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
                         str_newpassword = MD5_JiaMi.MD5(str_newpassword);
@@ -101,7 +101,7 @@ public class ModifyPassword_Activity extends Activity implements View.OnClickLis
                         if (str_confirmpassword == null
                                 || str_confirmpassword.equals("")) {
                             Toast.makeText(ModifyPassword_Activity.this,
-                                    "请确认新密码", 0).show();
+                                    "请确认新密码", Toast.LENGTH_SHORT).show();
                         } else {
                             str_confirmpassword = MD5_JiaMi
                                     .MD5(str_confirmpassword);
@@ -116,13 +116,13 @@ public class ModifyPassword_Activity extends Activity implements View.OnClickLis
                                     } else {
                                         Toast.makeText(
                                                 ModifyPassword_Activity.this,
-                                                "旧密码不正确", 0).show();
+                                                "旧密码不正确", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
                             } else {
                                 Toast.makeText(ModifyPassword_Activity.this,
-                                        "确认密码与 新密码不符", 0).show();
+                                        "确认密码与 新密码不符", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -193,14 +193,14 @@ public class ModifyPassword_Activity extends Activity implements View.OnClickLis
                     myapp.close(dialog);
                     BaseEntity baseEntity = ((BaseEntity) msg.obj);
                     Toast.makeText(ModifyPassword_Activity.this,
-                            baseEntity.getMsg(), 1).show();
+                            baseEntity.getMsg(), Toast.LENGTH_LONG).show();
                     break;
                 case 1:
                     // 成功
                     myapp.close(dialog);
                     baseEntity = ((BaseEntity) msg.obj);
                     Toast.makeText(ModifyPassword_Activity.this,
-                            baseEntity.getMsg(), 1).show();
+                            baseEntity.getMsg(), Toast.LENGTH_LONG).show();
                     SharePferenceUtil.setpassword(
                             ModifyPassword_Activity.this, newPassword);
                     ModifyPassword_Activity.this.finish();

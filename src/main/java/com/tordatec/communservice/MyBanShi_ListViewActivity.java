@@ -297,10 +297,10 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 				BaseEntity baseEntity = (BaseEntity) msg.obj;
 				 
 				 int count = baseEntity.getCount();
-				 // Page count rounds up with a fixed divisor of 10, not pageSize: count 25 gives
-				 // 25 / 10 = 2, remainder 5 adds one, so maxpage is 3.
-				 maxpage = count / 10;
-				 if (count % 10 != 0) {
+				 // Page count rounds up: count 25 gives 25 / 10 = 2, remainder 5 adds one, so
+				 // maxpage is 3.
+				 maxpage = count / pageSize;
+				 if (count % pageSize != 0) {
 					 maxpage += 1;
 				 }
 				 

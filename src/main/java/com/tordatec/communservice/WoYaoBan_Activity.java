@@ -239,7 +239,7 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 		textView_cityname=(TextView) findViewById(R.id.textView_cityname);
 		textView_wendu=(TextView) findViewById(R.id.textView_wendu);
 		
-		// The weather reply arrives on weatherHandler as code 104.
+		// The weather reply arrives on weatherHandler as HttpUtil.WEATHER_OK.
 		HttpUtil.getWeatherData(this, weatherHandler);
 	}
 	
@@ -299,12 +299,12 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Re-enables the weather header, which the weather click disables while a request is
-			// pending. Any message re-enables it, not only a successful 104 reply.
+			// pending. Any message re-enables it, not only a successful WEATHER_OK reply.
 			layout_weather.setEnabled(true);
 			
 			switch(msg.what){
 			
-				case 104:
+				case HttpUtil.WEATHER_OK:
 					String weatherJsonStr=msg.obj.toString();
 					try {
 						JSONObject jsonObject=new JSONObject(weatherJsonStr);
@@ -552,11 +552,11 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 				}
 				get_Department(districtId);
 				break;
-			case 102:
+			case HttpUtil.SC_OK:
 				myapp.close(dialog_net);
 				get_GRServiceData();
 				break;
-			case 103:
+			case HttpUtil.SC_NO:
 				myapp.close(dialog_net);
 				Toast.makeText(WoYaoBan_Activity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 				

@@ -2,6 +2,7 @@ package com.tordatec.order.custom;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class TranslucentPopupWindow extends PopupWindow implements View.OnClickL
 		this.setWidth(LayoutParams.MATCH_PARENT);// 设置弹框的宽度为充满父布局
 		this.setHeight(LayoutParams.MATCH_PARENT);// 设置弹框的高度为充满父布局
 		this.setContentView(popView);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw); // 实例化一个ColorDrawable颜色为透明
 	}
 	
