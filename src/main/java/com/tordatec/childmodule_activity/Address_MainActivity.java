@@ -48,7 +48,7 @@ public class Address_MainActivity extends Activity implements View.OnClickListen
 	private Data_Adapter data_Adapter=null;
 	private String temp_city=null;
 	private QuHua quHua=null;
-	private QuHua quHua_dengji =null;
+	private QuHua quHua_dingji =null;
 	private String flag=null;
 	private Bundle bundle =null;
 	/**
@@ -66,12 +66,12 @@ public class Address_MainActivity extends Activity implements View.OnClickListen
 			}
 		}
 		String QuHuaJson_DingJi = SharePferenceUtil.get_QuHuaJson_DingJi(this);
-		// When the stored JSON is null or empty, quHua_dengji stays null and no extra row is
+		// When the stored JSON is null or empty, quHua_dingji stays null and no extra row is
 		// added.
 		if(QuHuaJson_DingJi!=null&&!QuHuaJson_DingJi.equals("")){
 			LogUtils.ShowMN("QuHuaJson_DingJi==", QuHuaJson_DingJi);
 			Gson gson = new Gson();
-			quHua_dengji = gson.fromJson(QuHuaJson_DingJi, QuHua.class);
+			quHua_dingji = gson.fromJson(QuHuaJson_DingJi, QuHua.class);
 		}
 
 		viewInited();
@@ -162,8 +162,8 @@ public class Address_MainActivity extends Activity implements View.OnClickListen
 						}
 						// The stored top-level region goes in position 0, ahead of the fetched
 						// children.
-						if(quHua_dengji!=null){
-							list_all_1.add(0,quHua_dengji);
+						if(quHua_dingji!=null){
+							list_all_1.add(0,quHua_dingji);
 						}
 						data_Adapter=new Data_Adapter(Address_MainActivity.this,list_all_1,1);
 						listView.setAdapter(data_Adapter);

@@ -106,7 +106,7 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 				this.startActivity(intent);
 			}
 		}else{
-			// Offline path reads the rows that getDate cached earlier, filtered by both this user
+			// Offline path reads the rows that getData cached earlier, filtered by both this user
 			// and this type.
 			List<MyBanShi> banShi_list = (ArrayList<MyBanShi>) myBanShiDaoImpl
 					.rawQuery(
@@ -223,10 +223,10 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 			MyBanShi tempBanShi_Entity = this.banShi_Entities.get(index);
 			viewHolder.textView_shixiangname.setText(tempBanShi_Entity
 					.getServiceName());
-			String state = tempBanShi_Entity.getApplicantDate();
-			viewHolder.textView_state.setText(" " + state);
-			String statusName = tempBanShi_Entity.getOrganName();
-			viewHolder.textView_shoubumen.setText(" " + statusName);
+			String applicantDate = tempBanShi_Entity.getApplicantDate();
+			viewHolder.textView_state.setText(" " + applicantDate);
+			String organName = tempBanShi_Entity.getOrganName();
+			viewHolder.textView_shoubumen.setText(" " + organName);
 			
 			
 			viewHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 				// The first page goes into the activity's list and then into the adapter. numSize
 				// keeps that count for the result sent back on exit.
 				banShi_Entities
-				.addAll(getDate(jsostr, userid, type));
+				.addAll(getData(jsostr, userid, type));
 
 				banShi_Adapter.addList(banShi_Entities);
 				banShi_Adapter.notifyDataSetChanged();
@@ -318,7 +318,7 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 				 BaseEntity baseEntity2 = (BaseEntity)msg.obj;
 				 String jsonstring = baseEntity2.getContent();
 				 // Later pages go straight into the adapter. numSize is not updated here.
-				 banShi_Adapter.addList(getDate(jsonstring, userid, type));
+				 banShi_Adapter.addList(getData(jsonstring, userid, type));
 				 banShi_Adapter.notifyDataSetChanged();
 				 listView.removeFooterView(footer);
 				 finish_load = true;
@@ -453,7 +453,7 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 	 * @param jsonstr
 	 * 
 	 */
-	private ArrayList<MyBanShi> getDate(String jsonstr, String userid,
+	private ArrayList<MyBanShi> getData(String jsonstr, String userid,
 			String type) {
 		ArrayList<MyBanShi> list = new ArrayList<MyBanShi>();
 		try {

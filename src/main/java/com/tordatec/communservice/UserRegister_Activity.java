@@ -520,8 +520,8 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
                 }
 
                 if(!jsonObject.isNull("truename")){
-                    String setTrueName = jsonObject.getString("truename");
-                    SharePferenceUtil.setTrueName(context, setTrueName);
+                    String trueName = jsonObject.getString("truename");
+                    SharePferenceUtil.setTrueName(context, trueName);
                 }
 
                 if(!jsonObject.isNull("telnum")){

@@ -751,11 +751,11 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 	}
 	
 	private void get_QYServiceData(){
-		int gr_flag=SharePferenceUtil.get_QY(this);
-		if(gr_flag==0){
+		int qy_flag=SharePferenceUtil.get_QY(this);
+		if(qy_flag==0){
 			final String type="qy";
 			getNetDataByType(type);
-		}else if(gr_flag==1){
+		}else if(qy_flag==1){
 			String Type="qy";
 			List<BSFW_GuideType> list=bsfw_GuideTypeDaoImpl.find(null, "Type=?", new String[]{Type}, null, null, null, null);
 			if(list!=null && list.size()>0){

@@ -50,11 +50,8 @@ public class MaterialContent {
 		return materialName;
 	}
 
-	/**
-	 * The parameter is named itemName, but it sets materialName, which getMaterialName returns.
-	 */
-	public void setMaterialName(String itemName) {
-		this.materialName = itemName;
+	public void setMaterialName(String materialName) {
+		this.materialName = materialName;
 	}
 
 	public String getSerialNo() {
