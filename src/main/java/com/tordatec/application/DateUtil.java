@@ -19,6 +19,6 @@ public class DateUtil {
 		String currentHour = getCurrentDate("HH");
 		int hour = Integer.parseInt(currentHour);
 		// True only for hours 7 to 17. 06 and 18 count as night.
-		return hour>6&&hour<18?true:false;
+		return hour>6&&hour<18;
 	}
 }

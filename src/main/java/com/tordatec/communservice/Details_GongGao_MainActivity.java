@@ -132,7 +132,7 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
     			// A picture is loaded only when its name contains "jpg" and resolves inside
     			// SDPATH. A cached file is shown at once; otherwise it is downloaded and shown
     			// later through the handler.
-    			if(fileName!=null && !fileName.equals("null") && !fileName.equals("") && fileName!=null && fileName.contains("jpg") && isInsideSdPath(fileName)) {
+    			if(fileName!=null && !fileName.equals("null") && !fileName.equals("") && fileName.contains("jpg") && isInsideSdPath(fileName)) {
     				String filePath  =Constants.SDPATH+fileName;
         			File mfile=new  File(filePath);
 			    	if(!mfile.exists())  {	
@@ -365,7 +365,7 @@ public class Details_GongGao_MainActivity extends Activity implements View.OnCli
 		String netfilepath =notice.getPicurl();
 		if(netfilepath!=null && !netfilepath.equals("null") && !netfilepath.equals("")) {
 			fileName = notice.getPicname();
-			if(fileName!=null && !fileName.equals("null") && !fileName.equals("") && fileName!=null && fileName.contains("jpg") && isInsideSdPath(fileName)) {
+			if(fileName!=null && !fileName.equals("null") && !fileName.equals("") && fileName.contains("jpg") && isInsideSdPath(fileName)) {
 				String filePath  =Constants.SDPATH+fileName;
     			File mfile=new  File(filePath);
 		    	if(!mfile.exists())  {	

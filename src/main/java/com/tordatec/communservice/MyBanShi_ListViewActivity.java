@@ -108,7 +108,7 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 		}else{
 			// Offline path reads the rows that getData cached earlier, filtered by both this user
 			// and this type.
-			List<MyBanShi> banShi_list = (ArrayList<MyBanShi>) myBanShiDaoImpl
+			List<MyBanShi> banShi_list = myBanShiDaoImpl
 					.rawQuery(
 							"select * from T_MyBanShi where userId in (?)and type in (?) ",
 							new String[] { userid, type });
@@ -325,7 +325,6 @@ public class MyBanShi_ListViewActivity extends Activity implements View.OnClickL
 				 break;
 			case 3:
 				myapp.close(dialog);
-				BaseEntity obj = (BaseEntity)msg.obj;
 				listView.removeFooterView(footer);
 				finish_load = true;
 			default:

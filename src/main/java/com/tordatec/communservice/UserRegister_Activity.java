@@ -276,8 +276,6 @@ public class UserRegister_Activity extends Activity implements View.OnClickListe
 						userInfo.setTruename(userTrueName);
 						userInfo.setAddress(address);
 						userInfo.setIDCard(cardID);
-						password = userInfo.getPassword();
-						
 						 password = MD5_JiaMi.MD5(password);
 						 
 						userReg(userName, password, userTelNum, userEmail,

@@ -155,9 +155,6 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 		
 		bsfw_GuideTypeDaoImpl=new BSFW_GuideTypeDaoImpl(this);
 		
-		// Only the isWifi result on the next line decides the branch below; this value is
-		// overwritten at once.
-		net_flag=SharePferenceUtil.get_WSisOK(this);
 		net_flag=NetworkCheck.isWifi(this);
 		// With a stored region, departments load for its id directly. Without one, the top-level
 		// areas are requested with an empty parentId, and the code-8 reply stores the first area
@@ -707,11 +704,9 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 		// case 3 once the personal types arrive from the network.
 		int gr_flag=SharePferenceUtil.get_GR(this);
 		if(gr_flag==0){
-			final String type="gr";
-			getNetDataByType(type);
+			getNetDataByType("gr");
 		}else if(gr_flag==1){
-			String Type="gr";
-			List<BSFW_GuideType> list=bsfw_GuideTypeDaoImpl.find(null, "Type=?", new String[]{Type}, null, null, null, null);
+			List<BSFW_GuideType> list=bsfw_GuideTypeDaoImpl.find(null, "Type=?", new String[]{"gr"}, null, null, null, null);
 			if(list!=null && list.size()>0){
 				list_geren_showall=new ArrayList<BSFW_GuideType>();
 				list_geren=(ArrayList<BSFW_GuideType>) list;
@@ -753,11 +748,9 @@ public class WoYaoBan_Activity extends Activity implements View.OnClickListener{
 	private void get_QYServiceData(){
 		int qy_flag=SharePferenceUtil.get_QY(this);
 		if(qy_flag==0){
-			final String type="qy";
-			getNetDataByType(type);
+			getNetDataByType("qy");
 		}else if(qy_flag==1){
-			String Type="qy";
-			List<BSFW_GuideType> list=bsfw_GuideTypeDaoImpl.find(null, "Type=?", new String[]{Type}, null, null, null, null);
+			List<BSFW_GuideType> list=bsfw_GuideTypeDaoImpl.find(null, "Type=?", new String[]{"qy"}, null, null, null, null);
 			if(list!=null && list.size()>0){
 				list_qiye_showall=new ArrayList<BSFW_GuideType>();
 				list_qiye=(ArrayList<BSFW_GuideType>) list;

@@ -13,7 +13,6 @@ import com.tordatec.order.base.BaseActivity;
 import com.tordatec.order.base.SuccessBean;
 import com.tordatec.order.bean.ServiceBean;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +63,7 @@ public class OrderServiceListActivity extends BaseActivity {
 				setViewAnim(view);
 				Bundle bundle = new Bundle();
 				bundle.putString("districtId", districtId);
-				bundle.putSerializable("serviceBean", (Serializable) adapter.getItem(position));
+				bundle.putSerializable("serviceBean", adapter.getItem(position));
 				// Empty stored user info counts as logged out. In that case the same bundle goes
 				// to LoginActivity with an ORDER marker added.
 				String userinfo = SharePferenceUtil.getuserinfojson(OrderServiceListActivity.this);

@@ -108,8 +108,8 @@ public class OrgidListActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			// These keys must match the extras that OrderServiceListActivity reads.
 			bundle.putString("districtId", districtId);
-			bundle.putString("orgId", ((OrgidBean) adapter.getItem(position)).organId);
-			bundle.putString("orgName", ((OrgidBean) adapter.getItem(position)).organName);
+			bundle.putString("orgId", adapter.getItem(position).organId);
+			bundle.putString("orgName", adapter.getItem(position).organName);
 			jumpTo(OrderServiceListActivity.class, bundle);
 		}
 	};

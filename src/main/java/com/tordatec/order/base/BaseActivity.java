@@ -87,12 +87,10 @@ public abstract class BaseActivity extends Activity implements
 		// third argument throws NullPointerException on unboxing.
 		int paraCount = para.length;
 		if (paraCount > 0) {
-			Class<?> class1 = null;
-			class1 = (Class<?>) para[0];
+			Class<?> class1 = (Class<?>) para[0];
 			Intent intent = new Intent(BaseActivity.this, class1);
 			if (paraCount > 1) {
-				Bundle bundle = null;
-				bundle = (Bundle) para[1];
+				Bundle bundle = (Bundle) para[1];
 				if (bundle != null) {
 					// 设置传递参数
 					intent.putExtras(bundle);
@@ -101,8 +99,7 @@ public abstract class BaseActivity extends Activity implements
 			startActivity(intent);
 			// finish() runs only after startActivity has been called.
 			if (paraCount > 2) {
-				boolean isFinish = false;
-				isFinish = (Boolean) para[2];
+				boolean isFinish = (Boolean) para[2];
 				if (isFinish) {
 					finish();
 				}

@@ -112,9 +112,9 @@ public class TranslucentPopupWindow extends PopupWindow implements View.OnClickL
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Single selection: only the clicked row keeps isChoose true.
-			dateStr = ((DateBean) adapter_date.getItem(position)).day;
+			dateStr = adapter_date.getItem(position).day;
 			for (int i=0; i<adapter_date.getCount(); i++) {
-				((DateBean) adapter_date.getItem(i)).isChoose = i==position;
+				adapter_date.getItem(i).isChoose = i==position;
 			}
 			adapter_date.notifyDataSetChanged();
 			if(onSureListener != null){
@@ -141,10 +141,10 @@ public class TranslucentPopupWindow extends PopupWindow implements View.OnClickL
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// The clicked slot replaces bean, so the next confirm checks this slot's count.
-			bean = (TimeSortBean) adapter.getItem(position);
+			bean = adapter.getItem(position);
 			tv_info.setText("剩余号源："+bean.shengyuNum);
 			for (int i=0; i<adapter.getCount(); i++) {
-				((TimeSortBean) adapter.getItem(i)).isChoose = i==position;
+				adapter.getItem(i).isChoose = i==position;
 			}
 			adapter.notifyDataSetChanged();
 		}
