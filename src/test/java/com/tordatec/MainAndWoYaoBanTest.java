@@ -63,9 +63,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start, main tabs and 我要办: weather, region, service guides, version check (issue 3). */
+/** Start, main tabs and 我要办: weather, region, service guides, version check. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue3Test {
+public class MainAndWoYaoBanTest {
 
 	@Before
 	public void setUp() {

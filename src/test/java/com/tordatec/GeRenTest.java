@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 个人: the tab, login, registration, password, account and my cases, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue5Test {
+public class GeRenTest {
 
 	@Before
 	public void setUp() {

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 我要预约: offices, services, booking a slot and my reservations, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6Test {
+public class YuYueTest {
 	private static final String HUBEI = "{\"id\":\"420000\",\"name\":\"湖北省\",\"code\":\"420000\",\"pId\":\"\"}";
 
 	@Before

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The shared pieces every screen uses: the web-service client, the local cache, the appointment client. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue2Test {
+public class SharedPiecesTest {
 
 	@Before
 	public void setUp() {

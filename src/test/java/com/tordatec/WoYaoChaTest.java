@@ -56,9 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我要查: notices, hot services, pushed notices and messages (issue 4). */
+/** 我要查: notices, hot services, pushed notices and messages. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue4Test {
+public class WoYaoChaTest {
 
 	@Before
 	public void setUp() {
